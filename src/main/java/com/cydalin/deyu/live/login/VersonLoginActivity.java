@@ -1,0 +1,283 @@
+package com.cydalin.deyu.live.login;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obradex.firstlive.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.cydalin.deyu.live.advice.AdviceTrackActivity;
+import com.cydalin.deyu.live.base.activiy.BaseActivity;
+import com.cydalin.deyu.live.base.application.MyApplication;
+import com.cydalin.deyu.live.bean.LoginRequest;
+import com.cydalin.deyu.live.bean.LoginResponse;
+import com.cydalin.deyu.live.common.asynhttp.service.APPResponseHandler;
+import com.cydalin.deyu.live.common.asynhttp.service.APPRestClient;
+import com.cydalin.deyu.live.common.util.GsonUtil;
+import com.cydalin.deyu.live.common.util.SharedPreferenceUtil;
+import com.cydalin.deyu.live.loading.CatLoadingView;
+import com.cydalin.deyu.live.main.MainActivity;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * 登陆界面
+ */
+public class VersonLoginActivity extends BaseActivity implements View.OnClickListener {
+	private LinearLayout exitLin;
+	private EditText userEdit;			// 号码输入框
+	private ImageView userCleanImage;	// 清除号码按钮
+	private EditText pwdEdit;			// 密码输入框
+	private ImageView pwdCleadImage;	// 清除密码按钮
+	private RelativeLayout forgetPwdRel;// 忘记密码按钮
+	private TextView registerText;		// 注册按钮
+	private Button loginBtn;			// 登陆按钮
+	private String userPhone;			// 号码
+	private String userPwd;				// 密码
+	private String errorInfo;			// 错误信息
+	private CatLoadingView mView;		// loading
+	private SimpleDraweeView appImage;	// app 图标
+	private TextView appNameText;		// app 名称
+	private String togo;				// 判断值转跳
+	private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            LoginResponse entity = (LoginResponse) msg.getData().getSerializable("LoginResponse");
+            if (entity != null) {
+            	LoginResponse.LoginInfo result = entity.getData();
+                switch (msg.what) {
+                case 1:
+                	MyApplication.getInstance_2().setLogin(true);
+                	MyApplication.getInstance_2().setLoginInfo(result);
+                	SharedPreferenceUtil.getInstance(ctx).setString("userName", userPhone);
+                	SharedPreferenceUtil.getInstance(ctx).setString("userPwd", userPwd);
+                	Intent intent = new Intent();
+        			if(TextUtils.isEmpty(togo)){
+        				intent.setClass(ctx, MainActivity.class);
+        			}else{
+        				intent.setClass(ctx, AdviceTrackActivity.class);
+        			}
+        			startActivity(intent);
+        			finish();
+                    break;
+                }
+            }
+        }
+    };
+
+	@Override
+	protected int getContentLayout() {
+		return R.layout.activity_login;
+	}
+
+	@Override
+	protected void initGui() {
+		if(getIntent()!=null){
+			togo = getIntent().getStringExtra("togo");
+		}
+		exitLin = (LinearLayout)findViewById(R.id.login_exit_lin);
+		userEdit = (EditText)findViewById(R.id.login_user_edit);
+		pwdEdit = (EditText)findViewById(R.id.login_pwd_edit);
+		userCleanImage = (ImageView)findViewById(R.id.login_user_clean);
+		pwdCleadImage = (ImageView)findViewById(R.id.login_pwd_clean);
+		forgetPwdRel = (RelativeLayout)findViewById(R.id.login_forget_pwd_rel);
+		registerText = (TextView)findViewById(R.id.login_register_text);
+		loginBtn = (Button)findViewById(R.id.login_btn);
+		appImage = (SimpleDraweeView)findViewById(R.id.login_app_logo);
+		appNameText = (TextView)findViewById(R.id.login_app_name);
+	}
+
+	@Override
+	protected void initAction() {
+		exitLin.setOnClickListener(this);
+		userCleanImage.setOnClickListener(this);
+		pwdCleadImage.setOnClickListener(this);
+		forgetPwdRel.setOnClickListener(this);
+		registerText.setOnClickListener(this);
+		loginBtn.setOnClickListener(this);
+		userEdit.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				if(TextUtils.isEmpty(s.toString()))
+					userCleanImage.setVisibility(View.INVISIBLE);
+				else
+					userCleanImage.setVisibility(View.VISIBLE);
+			}
+		});
+		pwdEdit.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				if(TextUtils.isEmpty(s.toString()))
+					pwdCleadImage.setVisibility(View.INVISIBLE);
+				else
+					pwdCleadImage.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
+	@Override
+	protected void initData() {
+		if(MyApplication.getInstance_2().getSite_logo()!=null){
+			appImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
+		}
+		if(MyApplication.getInstance_2().getAppName()!=null){
+			appNameText.setText(MyApplication.getInstance_2().getAppName());
+		}
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+		if(Build.VERSION.SDK_INT<21){
+			overridePendingTransition(R.anim.window_close_anim, 0);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.login_exit_lin:	// 返回
+				finish();
+				break;
+			case R.id.login_user_clean:	// 清除号码
+				userEdit.setText("");
+				break;
+			case R.id.login_pwd_clean:	// 清除密码
+				pwdEdit.setText("");
+				break;
+			case R.id.login_forget_pwd_rel:	// 忘记密码
+				Intent forgetIntent = new Intent();
+				forgetIntent.setClass(this, ForgetPwdActivity.class);
+				startActivity(forgetIntent);
+				break;
+			case R.id.login_btn:		// 登陆
+				userPhone = userEdit.getText().toString().trim();
+				userPwd = pwdEdit.getText().toString().trim();
+				Intent phoneIntent = new Intent();
+				if(checkPhone()){
+					if(TextUtils.isEmpty(userPwd)){
+						phoneIntent.setClass(this, LoginErrorActivity.class);
+						phoneIntent.putExtra("error","请输入密码");
+						startActivity(phoneIntent);
+					}else{
+						login(userPhone,userPwd);
+					}
+				}else{
+					phoneIntent.setClass(this, LoginErrorActivity.class);
+					phoneIntent.putExtra("error",errorInfo);
+					startActivity(phoneIntent);
+				}
+				break;
+			case R.id.login_register_text:	// 注册
+				Intent registerIntent = new Intent();
+				registerIntent.setClass(this, RegisterActivity.class);
+				startActivity(registerIntent);
+				break;
+			default:
+				break;
+		}
+	}
+	
+	private boolean checkPhone(){
+		boolean check = false;
+		if(TextUtils.isEmpty(userPhone)){
+			errorInfo="请输入手机号";
+		}else if(userPhone.length()!=11){
+			errorInfo="请输入正确的手机号";
+		}else
+			check = true;
+		return check;
+	}
+	
+	/**
+	 * 登陆
+	 * 
+	 * @param userPhone		--  	账号
+	 * @param pwd		--  	密码
+	 */
+	private void login(String userPhone,String pwd) {
+		mView=new CatLoadingView();
+		mView.show(getSupportFragmentManager(), "");
+		RequestParams params = new RequestParams();
+		LoginRequest request = new LoginRequest();
+		request.setA("login");
+		request.setC("user");
+		request.setSign(getSign());
+		request.setKey(timestamp.substring(timestamp.length()-5, timestamp.length()));
+		request.setPhone(userPhone);
+		request.setPassword(pwd);
+		request.setDevice_number(MyApplication.getInstance_2().getUuid());
+		params.add("param", GsonUtil.GsonString(request));
+		APPRestClient.post(this, params, new APPResponseHandler<LoginResponse>(LoginResponse.class, this) {
+			@Override
+			public void onSuccess(LoginResponse result) {
+				Message msg = Message.obtain();
+                msg.what = 1;
+                Bundle b = new Bundle();
+                b.putSerializable("LoginResponse", result);
+                msg.setData(b);
+                handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMsg) {
+				Toast.makeText(VersonLoginActivity.this, errorMsg, 300).show();
+	            if((errorCode == -999) && !ctx.isFinishing()){
+	                   AlertDialog.Builder abuilder = new AlertDialog.Builder(VersonLoginActivity.this).setTitle("提示").setMessage("服务器连接失败！")
+	                   .setPositiveButton("确定",new DialogInterface.OnClickListener() {
+	                       @Override
+	                       public void onClick(DialogInterface dialog, int which) {
+	                           dialog.dismiss();
+	                       }
+	                   });
+	                   abuilder.show();
+	               }
+			}
+
+			@Override
+			public void onFinish() {
+				if (mView!=null) {
+                    mView.dismiss();
+                }
+			}
+			
+		});
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.obradex.firstlive;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * Adds nothing; all share callback handling is inherited from WBShareCallBackActivity.
+ */
+public class WBShareActivity extends WBShareCallBackActivity{
+
+}
