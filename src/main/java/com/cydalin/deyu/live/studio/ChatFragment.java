@@ -42,9 +42,9 @@ import com.cydalin.deyu.live.common.util.Md5Util;
 import com.cydalin.deyu.live.emoji.MessageAdapter;
 import com.cydalin.deyu.live.emoji.SelectFaceHelper;
 import com.cydalin.deyu.live.emoji.Util;
-import com.cydalin.deyu.live.io.socket.client.IO;
-import com.cydalin.deyu.live.io.socket.client.Socket;
-import com.cydalin.deyu.live.io.socket.emitter.Emitter;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import com.cydalin.deyu.live.myview.CustomViewPager;
 import com.loopj.android.http.RequestParams;
 

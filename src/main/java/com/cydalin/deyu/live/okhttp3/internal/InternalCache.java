@@ -1,9 +1,9 @@
 package com.cydalin.deyu.live.okhttp3.internal;
 
-import com.cydalin.deyu.live.okhttp3.Request;
-import com.cydalin.deyu.live.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.cydalin.deyu.live.okhttp3.internal.http.CacheRequest;
-import com.cydalin.deyu.live.okhttp3.internal.http.CacheStrategy;
+import okhttp3.internal.http.CacheStrategy;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.cydalin.deyu.live.okhttp3.ws;
 
-import com.cydalin.deyu.live.okhttp3.MediaType;
-import com.cydalin.deyu.live.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.cydalin.deyu.live.okhttp3.ws;
 
-import com.cydalin.deyu.live.okhttp3.Response;
-import com.cydalin.deyu.live.okhttp3.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

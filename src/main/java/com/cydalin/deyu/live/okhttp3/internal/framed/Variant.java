@@ -1,6 +1,8 @@
 package com.cydalin.deyu.live.okhttp3.internal.framed;
 
-import com.cydalin.deyu.live.okhttp3.Protocol;
+import okhttp3.Protocol;
+import okhttp3.internal.framed.FrameReader;
+import okhttp3.internal.framed.FrameWriter;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
