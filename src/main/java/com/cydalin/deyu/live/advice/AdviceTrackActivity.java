@@ -34,7 +34,7 @@ import java.util.List;
 public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2{
 	
 	private PullToRefreshListView mListView;
-	private AdviceTrackListViewAdapter adapter;
+	private TradAdviceListViewAdapter adapter;
 	private TopBackView title;
 	private CatLoadingView mView;
 	
@@ -87,7 +87,7 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 		title.setTitle("庄影追踪");
 		//设置刷新时间
 		mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新："+"今天"+DateUtil.dateFormat(new Date(), "HH:mm"));
-		adapter = new AdviceTrackListViewAdapter(this, calendarList);
+		adapter = new TradAdviceListViewAdapter(this, calendarList);
 		mListView.setAdapter(adapter);
 	}
 

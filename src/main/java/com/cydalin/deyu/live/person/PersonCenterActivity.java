@@ -128,6 +128,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
             if (MyApplication.getInstance_2().getLoginInfo().getAvatar() != null) {
                 headImageView.setImageURI(Uri.parse(MyApplication.getInstance_2().getLoginInfo().getAvatar()));
             }
+            if (MyApplication.getInstance_2().getLoginInfo().getNick_name() != null) {
+                nickText.setText(MyApplication.getInstance_2().getLoginInfo().getNick_name());
+            }
         }
         MobclickAgent.onResume(this);
     }
@@ -141,6 +144,11 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
+            case R.id.person_center_nick_rel:
+                intent.setClass(this,NickNameActivity.class);
+                intent.putExtra("nickName", nickText.getText().toString());
+                startActivity(intent);
+                break;
             case R.id.person_center_pwd_set_rel:
                 intent.setClass(this,PwdSetActivity.class);
                 startActivity(intent);
@@ -157,7 +165,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                 cancleText = (TextView) popupWindowView.findViewById(R.id.take_from_cancle_text);
                 popupWindow = new PopupWindow(popupWindowView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(findViewById(R.id.person_center_head_image_rel), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.person_center_head_image_rel), Gravity.BOTTOM, 0, 0);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
                 popupWindow.setAnimationStyle(R.style.popupWindowAnimation);
