@@ -35,18 +35,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityCollector.removeActivity(this);
