@@ -1,61 +1,20 @@
 package com.cydalin.deyu.live.bean;
 
-import java.io.Serializable;
-
-public class LoginRequest implements Serializable{
+public class LoginRequest extends BaseRequest {
 
 	private static final long serialVersionUID = 1L;
-	
-	private String a;
-	private String c;
-	private String sign;
-	private String key;
+
 	private String phone;
 	private String password;
 	private String device_number;
-	
-	
-	public String getA() {
-		return a;
-	}
-	public void setA(String a) {
-		this.a = a;
-	}
-	public String getC() {
-		return c;
-	}
-	public void setC(String c) {
-		this.c = c;
-	}
-	public String getSign() {
-		return sign;
-	}
-	public void setSign(String sign) {
-		this.sign = sign;
-	}
-	public String getKey() {
-		return key;
-	}
-	public void setKey(String key) {
-		this.key = key;
-	}
-	public String getPhone() {
-		return phone;
-	}
+
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-	public String getPassword() {
-		return password;
 	}
 	public void setPassword(String password) {
 		this.password = password;
 	}
-	public String getDevice_number() {
-		return device_number;
-	}
 	public void setDevice_number(String device_number) {
 		this.device_number = device_number;
 	}
-	
 }

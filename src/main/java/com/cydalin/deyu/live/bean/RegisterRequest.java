@@ -1,75 +1,28 @@
 package com.cydalin.deyu.live.bean;
 
-import java.io.Serializable;
-
-public class RegisterRequest implements Serializable{
+public class RegisterRequest extends BaseRequest {
 
 	private static final long serialVersionUID = 1L;
-	
-	private String a;
-	private String c;
-	private String sign;
-	private String key;
+
 	private String phone;
 	private String ni_name;
 	private String phonecode;
 	private String mypassword;
 	private String source;
-	
-	
-	public String getA() {
-		return a;
-	}
-	public void setA(String a) {
-		this.a = a;
-	}
-	public String getC() {
-		return c;
-	}
-	public void setC(String c) {
-		this.c = c;
-	}
-	public String getSign() {
-		return sign;
-	}
-	public void setSign(String sign) {
-		this.sign = sign;
-	}
-	public String getKey() {
-		return key;
-	}
-	public void setKey(String key) {
-		this.key = key;
-	}
-	public String getPhone() {
-		return phone;
-	}
+
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-	public String getNi_name() {
-		return ni_name;
 	}
 	public void setNi_name(String ni_name) {
 		this.ni_name = ni_name;
 	}
-	public String getPhonecode() {
-		return phonecode;
-	}
 	public void setPhonecode(String phonecode) {
 		this.phonecode = phonecode;
-	}
-	public String getMypassword() {
-		return mypassword;
 	}
 	public void setMypassword(String mypassword) {
 		this.mypassword = mypassword;
 	}
-	public String getSource() {
-		return source;
-	}
 	public void setSource(String source) {
 		this.source = source;
 	}
-	
 }
