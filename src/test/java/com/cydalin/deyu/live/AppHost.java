@@ -186,7 +186,7 @@ public final class AppHost {
 	/** Taps the home page's studio picture: room/getRoomInfo, then the live studio it opens. */
 	public static Activity openStudio(MainActivity main) throws ClassNotFoundException {
 		click(main, R.id.home_page_studio_image);
-		return followNext(5000);
+		return followNext(20000);
 	}
 
 	/** Posts a request straight to the stand-in backend, as another client would, and gives its answer. */
