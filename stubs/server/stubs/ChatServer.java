@@ -11,6 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.Transport;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 
@@ -54,6 +55,8 @@ public class ChatServer {
 		config.setHostname("127.0.0.1");
 		config.setPort(port);
 		config.getSocketConfig().setReuseAddress(true);
+		// 只用长轮询：升级到websocket的过程中发出的包可能丢失
+		config.setTransports(Transport.POLLING);
 		io = new SocketIOServer(config);
 		// [nick, userId, "1" 会员 | "0" 游客, level, source, room]
 		io.addMultiTypeEventListener("join", (client, args, ack) -> join(client, args.get(0), args.get(1),
