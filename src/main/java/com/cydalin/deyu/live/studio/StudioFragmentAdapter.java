@@ -2,28 +2,17 @@ package com.cydalin.deyu.live.studio;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.cydalin.deyu.live.main.FragmentAdapter;
 
 import java.util.List;
 
 /**
- * 页签适配器：离开的页面只解除关联、不销毁，回来时复用。
+ * 直播间的页签适配器，与首页财经页签相同：离开的页面不销毁（聊天连接保持）。
  */
-public class StudioFragmentAdapter extends FragmentPagerAdapter {
-	private List<Fragment> fragmentList;
+public class StudioFragmentAdapter extends FragmentAdapter {
 
 	public StudioFragmentAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-		super(fm);
-		this.fragmentList = fragmentList;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragmentList.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragmentList.size();
+		super(fm, fragmentList);
 	}
 }
