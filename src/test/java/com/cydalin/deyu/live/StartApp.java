@@ -59,9 +59,11 @@ public class StartApp {
 					System.out.println("now: " + activity.getClass().getName());
 				}
 				AppHost.waitFor(() -> false, 3000);
-				AppHost.idle(2000);
 				View root = activity.getWindow().getDecorView();
 				Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				// the first drawing starts the pictures' fade-in; the second shows them
+				root.draw(new Canvas(bmp));
+				AppHost.idle(1000);
 				root.draw(new Canvas(bmp));
 				File out = new File("target/screen.png");
 				try (FileOutputStream fos = new FileOutputStream(out)) {
