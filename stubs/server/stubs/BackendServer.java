@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server: a small working replacement on the JDK's HTTP server.
 package stubs;
 
 import java.awt.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the live room's chat server: a small working replacement on netty-socketio.
 package stubs;
 
 import java.io.IOException;

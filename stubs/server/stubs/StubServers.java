@@ -1,3 +1,4 @@
+// Starts the stand-in backend and chat servers and takes the room operators' commands.
 package stubs;
 
 import java.io.BufferedReader;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the share clients' callback screens are registered and close once the share SDK has its answer. */
+/** The share clients' callback screens are registered and close once the share SDK has its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WBShareActivityTest {
 

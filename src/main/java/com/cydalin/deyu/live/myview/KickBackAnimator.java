@@ -8,13 +8,11 @@ import android.animation.TypeEvaluator;
 public class KickBackAnimator implements TypeEvaluator<Float> {
 	// 冲过终点的幅度，约 10%
 	private final float s = 1.70158f;
-	private long mDuration;
 
 	/**
-	 * 时长由动画本身掌握，这里只记下；曲线只看进度，与时长无关。
+	 * 时长由动画本身掌握；曲线只看进度，与时长无关。
 	 */
 	public void setDuration(long duration) {
-		mDuration = duration;
 	}
 
 	@Override

@@ -107,9 +107,7 @@ public class ClipPictureActivity extends BaseActivity {
 			Toast.makeText(ctx, "头像保存失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (MyApplication.getInstance_2().isLogin() && MyApplication.getInstance_2().getLoginInfo() != null) {
-			MyApplication.getInstance_2().getLoginInfo().setAvatar(Uri.fromFile(file).toString());
-		}
+		MyApplication.getInstance_2().getLoginInfo().setAvatar(Uri.fromFile(file).toString());
 		finish();
 	}
 }

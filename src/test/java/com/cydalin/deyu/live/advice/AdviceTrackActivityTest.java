@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: advice tracking, paged room/getFormList. */
+/** Advice tracking, paged room/getFormList. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceTrackActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: instant advice and its landscape view. */
+/** Instant advice and its landscape view. */
 @RunWith(RobolectricTestRunner.class)
 public class TradAdviceActivityTest {
 

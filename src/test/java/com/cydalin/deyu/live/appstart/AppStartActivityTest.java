@@ -16,9 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start, from the launcher activity. */
+/** The start, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartActivityTest {
 
@@ -32,23 +31,11 @@ public class AppStartActivityTest {
 		AppHost.stopServers();
 	}
 
-	private Activity startAfterDelay() throws Exception {
-		AppHost.launch(AppStartActivity.class);
-		AppHost.idle(1000);
-		return AppHost.followNext(5000);
-	}
-
-	private void returningUser(String phone, String pwd) {
-		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		prefs.setInt("count", 1);
-		prefs.setString("appVersion", MyApplication.getInstance_2().getApp_version());
-		prefs.setString("userName", phone);
-		prefs.setString("userPwd", pwd);
-	}
-
 	@Test
 	public void firstRunShowsTheGuideThenTheMainScreen() throws Exception {
-		Activity guide = startAfterDelay();
+		AppHost.launch(AppStartActivity.class);
+		AppHost.idle(1000);
+		Activity guide = AppHost.followNext(5000);
 		assertTrue(guide instanceof GuideActivity);
 		assertTrue(AppHost.finishGuide(guide) instanceof MainActivity);
 		assertEquals(1, SharedPreferenceUtil.getInstance(guide).getInt("count", 0));
@@ -56,16 +43,14 @@ public class AppStartActivityTest {
 
 	@Test
 	public void storedCredentialsLogInSilently() throws Exception {
-		returningUser("13800000001", "abc123");
-		assertTrue(startAfterDelay() instanceof MainActivity);
+		assertTrue(AppHost.startLoggedIn("13800000001", "abc123") instanceof MainActivity);
 		assertTrue(MyApplication.getInstance_2().isLogin());
 		assertEquals("张三", MyApplication.getInstance_2().getLoginInfo().getNick_name());
 	}
 
 	@Test
 	public void failedAutoLoginStillReachesTheMainScreenAsAGuest() throws Exception {
-		returningUser("13800000001", "wrong1");
-		assertTrue(startAfterDelay() instanceof MainActivity);
+		assertTrue(AppHost.startLoggedIn("13800000001", "wrong1") instanceof MainActivity);
 		assertTrue(!MyApplication.getInstance_2().isLogin());
 	}
 }

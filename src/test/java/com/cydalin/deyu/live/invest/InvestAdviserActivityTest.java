@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the advisers list, paged, with QQ and call on each row. */
+/** The advisers list, paged, with QQ and call on each row. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestAdviserActivityTest {
 

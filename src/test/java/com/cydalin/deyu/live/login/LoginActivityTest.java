@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6 on the older login screen (the one opened below API 21): its own rule texts, login and togo. */
+/** Login on the older login screen (the one opened below API 21): its own rule texts, login and togo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: register with an SMS code, the agreement, the password and nickname rules, then log in. */
+/** Register with an SMS code, the agreement, the password and nickname rules, then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

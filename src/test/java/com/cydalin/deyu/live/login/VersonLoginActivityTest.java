@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: login, its phone and password rules, and how the answers of user/login are shown. */
+/** Login, its phone and password rules, and how the answers of user/login are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class VersonLoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: contact from the home page (QQ or a call through MobileActivity) and QQActivity from an adviser row. */
+/** Contact from the home page (QQ or a call through MobileActivity) and QQActivity from an adviser row. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the finance tab, its paged calendar with star levels and the info page not yet open. */
+/** The finance tab, its paged calendar with star levels and the info page not yet open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFnanceFragmentTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: the market tab, its quotes on a timer, the channels a guest's first run stores, and the simple view. */
+/** The market tab, its quotes on a timer, the channels a guest's first run stores, and the simple view. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMarketFragmentTest {
 

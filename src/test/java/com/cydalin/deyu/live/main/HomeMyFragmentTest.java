@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the my tab and the screens it opens. */
+/** The my tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMyFragmentTest {
 

@@ -31,14 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 3: the home page's version check, site info and forced logout. */
+/** The home page's version check, site info and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
 
@@ -130,13 +126,8 @@ public class HomePageFragmentTest {
 		assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 5000));
 		assertTrue(MyApplication.getInstance_2().isLogin());
 
-		HttpURLConnection other = (HttpURLConnection) new URL(APPRestClient.BASE_URL).openConnection();
-		other.setDoOutput(true);
-		try (OutputStream out = other.getOutputStream()) {
-			out.write(("param=" + URLEncoder.encode("{\"c\":\"user\",\"a\":\"login\",\"phone\":\"13800000001\","
-					+ "\"password\":\"abc123\",\"device_number\":\"another-phone\"}", "UTF-8")).getBytes("UTF-8"));
-		}
-		assertEquals(200, other.getResponseCode());
+		AppHost.ask("{\"c\":\"user\",\"a\":\"login\",\"phone\":\"13800000001\","
+				+ "\"password\":\"abc123\",\"device_number\":\"another-phone\"}");
 
 		MainActivity main = (MainActivity) AppHost.follow(next[0]);
 		AlertDialog d = dialogSaying("您的账号已在其他设备登录，请重新登录");

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the four tabs, "my" behind the login, the live popup and back twice to leave. */
+/** The four tabs, "my" behind the login, the live popup and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: open account, from the home page, shows the site's account-opening page. */
+/** Open account, from the home page, shows the site's account-opening page. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Job 19: moving markets between the user's and the other list; the market tab then asks for the user's. */
+/** Moving markets between the user's and the other list; the market tab then asks for the user's. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeciesActivityTest {
 

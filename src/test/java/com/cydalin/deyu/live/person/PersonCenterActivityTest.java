@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Job 21: the person centre: nickname, password, change of phone, avatar, exit login. */
+/** The person centre: nickname, password, change of phone, avatar, exit login. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-/** Job 22: the refresh time chosen in the settings popup, saved by user/setPinLv. */
+/** The refresh time chosen in the settings popup, saved by user/setPinLv. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 

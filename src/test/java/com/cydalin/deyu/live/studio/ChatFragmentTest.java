@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Job 10: the live chat of the studio, against the stand-in chat server and a second member of the room. */
+/** The live chat of the studio, against the stand-in chat server and a second member of the room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
@@ -185,13 +185,13 @@ public class ChatFragmentTest {
 		confirmDialog();
 		assertEquals(rows, rows(studio).size());
 
-		// 含敏感词: 服务器答 2, 这一行只在本地显示; 答复晚到了 1.6 s
+		// 含敏感词: 服务器答 2, 这一行只在本地显示; 答复晚到了 2.9 s
 		AppHost.click(studio, R.id.chat_strip);
 		send(studio, "骗子你好");
-		Thread.sleep(1600);
+		Thread.sleep(2900);
 		assertTrue(AppHost.waitFor(() -> rows(studio).size() == rows + 1, 20000));
 		assertTrue(rows(studio).get(rows).contains("骗子你好"));
-		// 3 s 后按钮又能按了, 但离上一行显示才 1.5 s: 提示稍后再发, 不发
+		// 3 s 后按钮又能按了, 但离上一行显示才 0.2 s: 提示稍后再发, 不发
 		AlertDialog propDialog = ShadowAlertDialog.getLatestAlertDialog();
 		send(studio, "大家好");
 		assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != propDialog

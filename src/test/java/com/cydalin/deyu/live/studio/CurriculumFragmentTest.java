@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the studio's course tab, a week table. */
+/** The studio's course tab, a week table. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumFragmentTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the studio's notice tab. */
+/** The studio's notice tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFragmentTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 9: the live studio, opened from the home page's studio picture. */
+/** The live studio, opened from the home page's studio picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioActivityTest {
 

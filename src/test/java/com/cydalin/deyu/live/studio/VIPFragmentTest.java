@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the studio's VIP tab, ten members a page, pulled down and up. */
+/** The studio's VIP tab, ten members a page, pulled down and up. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the studio hears of network changes. */
+/** The studio hears of network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionChangeReceiverTest {
 

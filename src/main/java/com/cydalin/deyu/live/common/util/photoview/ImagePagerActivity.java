@@ -30,9 +30,6 @@ public class ImagePagerActivity extends BaseActivity {
 	@Override
 	protected void initGui() {
 		urls = getIntent().getStringArrayListExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
 		index = getIntent().getIntExtra("image_index", 0);
 		viewPager = (ViewPager) findViewById(R.id.image_pager_viewpager);
 	}
