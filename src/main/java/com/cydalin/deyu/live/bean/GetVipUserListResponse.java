@@ -1,29 +1,14 @@
 package com.cydalin.deyu.live.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class GetVipUserListResponse implements Serializable{
+public class GetVipUserListResponse extends BaseEntity {
 
 	private static final long serialVersionUID = 1L;
 	
-	private String status;
-	private String mgs;
 	private List<GetVipUser> data;
 	
 	
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMgs() {
-		return mgs;
-	}
-	public void setMgs(String mgs) {
-		this.mgs = mgs;
-	}
 	public List<GetVipUser> getData() {
 		return data;
 	}

@@ -1,28 +1,12 @@
 package com.cydalin.deyu.live.bean;
 
-import java.io.Serializable;
-
-public class LoginResponse implements Serializable{
+public class LoginResponse extends BaseEntity {
 
 	private static final long serialVersionUID = 1L;
 	
-	private String status;
-	private String mgs;
 	private LoginInfo data;
 	
 	
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	public String getMgs() {
-		return mgs;
-	}
-	public void setMgs(String mgs) {
-		this.mgs = mgs;
-	}
 	public LoginInfo getData() {
 		return data;
 	}
