@@ -12,14 +12,12 @@ import com.obradex.firstlive.R;
 import com.cydalin.deyu.live.base.activiy.BaseActivity;
 import com.cydalin.deyu.live.base.application.MyApplication;
 import com.cydalin.deyu.live.common.util.CacheFileUtil;
-import com.cydalin.deyu.live.common.util.DateUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 
 /**
  * 头像裁剪：取图片中间的正方形，保存后设为当前用户头像
@@ -95,7 +93,7 @@ public class ClipPictureActivity extends BaseActivity {
 		Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
 				(bitmap.getHeight() - side) / 2, side, side);
 		CacheFileUtil.initCreateFiles();
-		File file = new File(CacheFileUtil.carmePaht + "clip_" + DateUtil.dateFormat(new Date(), "yyyyMMddHHmmss") + ".jpg");
+		File file = new File(CacheFileUtil.carmePaht + "clip_" + PersonCenterActivity.getFileName() + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			try {

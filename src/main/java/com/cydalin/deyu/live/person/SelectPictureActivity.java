@@ -7,13 +7,11 @@ import android.widget.Toast;
 import com.obradex.firstlive.R;
 import com.cydalin.deyu.live.base.activiy.BaseActivity;
 import com.cydalin.deyu.live.common.util.CacheFileUtil;
-import com.cydalin.deyu.live.common.util.DateUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Date;
 
 /**
  * 从相册选择头像：选好后复制到拍照目录，交给裁剪界面
@@ -46,7 +44,7 @@ public class SelectPictureActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			CacheFileUtil.initCreateFiles();
-			String path = CacheFileUtil.carmePaht + DateUtil.dateFormat(new Date(), "yyyyMMddHHmmss") + ".jpg";
+			String path = CacheFileUtil.carmePaht + PersonCenterActivity.getFileName() + ".jpg";
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(path);
