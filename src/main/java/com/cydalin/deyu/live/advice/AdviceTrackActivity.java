@@ -169,7 +169,7 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 				// The "no data" message is suppressed when rows are already shown, i.e. when
 				// paging past the last page.
 				if (!(calendarList.size()>0&&errorMsg.equals("暂无数据"))) {
-					Toast.makeText(ctx, errorMsg, 300).show();
+					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				// -999 also shows a connection-failure dialog. It is skipped once the activity is
 				// finishing, since there is no window left to attach it to.

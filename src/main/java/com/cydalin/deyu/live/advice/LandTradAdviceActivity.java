@@ -219,7 +219,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 				// The "no data" message is hidden when rows already exist, i.e. when paging past
 				// the end.
 				if (!(calendarList.size()>0&&errorMsg.equals("暂无数据"))) {
-					Toast.makeText(ctx, errorMsg, 300).show();
+					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				// -999 also shows a connection-failure dialog, but not while the activity is
 				// finishing.

@@ -177,7 +177,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 				if (calendarList.size() > 0 && errorMsg.equals("暂无数据")) {
 					// 不提示
 				} else {
-					Toast.makeText(ctx, errorMsg, 300).show();
+					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				if (errorCode == -999 && !ctx.isFinishing()) {
 					new AlertDialog.Builder(TradAdviceActivity.this).setTitle("提示").setMessage("服务器连接失败！")

@@ -132,7 +132,7 @@ public class InvestAdviserActivity extends BaseActivity implements
 					// The toast is skipped only when rows are already shown and the server reports
 					// no data, which is the end of paging. On an empty list the message is still
 					// shown.
-					Toast.makeText(ctx, errorMsg, 300).show();
+					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				// -999 also raises a dialog, but only while the activity is not finishing.
 				if(errorCode==-999 && !ctx.isFinishing()){

@@ -242,7 +242,7 @@ public class ForgetPwdStepActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(ForgetPwdStepActivity.this,errorMsg,300).show();
+                Toast.makeText(ForgetPwdStepActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                 /* 如果服务器连接失败，弹出提示框 */
                 if (errorCode == -999) {
                     if (!ctx.isFinishing()) {

@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(LoginActivity.this,errorMsg,300).show();
+                Toast.makeText(LoginActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                 /* 如果服务器连接失败，弹出提示框 */
                 if (errorCode == -999) {
                     if (!ctx.isFinishing()) {

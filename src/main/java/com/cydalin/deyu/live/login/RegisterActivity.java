@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(RegisterActivity.this, errorMsg, 300).show();
+                Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 // The isFinishing check keeps the dialog from being attached to an activity that
                 // is going away. Showing it there would throw a window token error.
                 if (errorCode == -999 && !RegisterActivity.this.ctx.isFinishing()) {
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(RegisterActivity.this, errorMsg, 300).show();
+                Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 // Failures other than -999 only show the toast. The send text stays clickable.
                 if (errorCode == -999) {
                     if (!RegisterActivity.this.ctx.isFinishing()) {

@@ -243,7 +243,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(RegisterStepActivity.this, errorMsg, 300).show();
+                Toast.makeText(RegisterStepActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 if (errorCode == -999) {
                     if (!RegisterStepActivity.this.ctx.isFinishing()) {
                         new AlertDialog.Builder(RegisterStepActivity.this).setTitle("提示")

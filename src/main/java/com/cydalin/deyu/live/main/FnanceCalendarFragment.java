@@ -157,7 +157,7 @@ public class FnanceCalendarFragment extends Fragment implements PullToRefreshBas
 							startId--;
 						mListView.onRefreshComplete();
 						if(calendarList.size()<=0 || !errorMsg.equals("暂无数据")){
-							Toast.makeText(context, errorMsg, 300).show();
+							Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 						if ((errorCode == -999) && !context.isFinishing()) {
 							AlertDialog.Builder abuilder = new AlertDialog.Builder(

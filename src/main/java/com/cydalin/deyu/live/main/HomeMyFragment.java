@@ -194,7 +194,7 @@ public class HomeMyFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        Toast.makeText(context, errorMsg, 300).show();
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         if (errorCode == -999) {
                             if (!context.isFinishing()) {
                                 new AlertDialog.Builder(context)

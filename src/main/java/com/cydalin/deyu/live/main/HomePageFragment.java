@@ -215,7 +215,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
-				Toast.makeText(context, errorMsg, 300).show();
+				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 				if(errorCode == -999){
 					// The dialog is only shown while the activity is alive, as showing it on a
 					// finishing activity would fail.
@@ -307,7 +307,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
-				Toast.makeText(context, errorMsg, 300).show();
+				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 				if (errorCode == -999) {
 					if (!context.isFinishing()) {
 						new AlertDialog.Builder(context)

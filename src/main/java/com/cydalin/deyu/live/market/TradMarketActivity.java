@@ -249,7 +249,7 @@ public class TradMarketActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
-						Toast.makeText(TradMarketActivity.this, errorMsg, 300)
+						Toast.makeText(TradMarketActivity.this, errorMsg, Toast.LENGTH_SHORT)
 								.show();
 						// The dialog is skipped once the activity is finishing, since it cannot be
 						// shown on a closing window.

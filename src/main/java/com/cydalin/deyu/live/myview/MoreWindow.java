@@ -372,7 +372,7 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 			
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
-				Toast.makeText(mContext, errorMsg, 300).show();
+				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 				// Code -999 also shows a dialog, but only while the activity is not finishing,
 				// since a dialog cannot be shown on a finishing activity.
 				if (errorCode == -999) {

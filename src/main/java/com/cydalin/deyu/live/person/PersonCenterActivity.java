@@ -233,7 +233,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         Toast.makeText(PersonCenterActivity.this, errorMsg,
-                                300).show();
+                                Toast.LENGTH_SHORT).show();
                         if (errorCode == -999) {
                             if (!isFinishing()) {
                                 new AlertDialog.Builder(PersonCenterActivity.this)
@@ -367,7 +367,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         Toast.makeText(PersonCenterActivity.this,
-                                errorMsg, 300).show();
+                                errorMsg, Toast.LENGTH_SHORT).show();
                         if (errorCode == -999) {
                             if (!isFinishing()) {
                                 new AlertDialog.Builder(PersonCenterActivity.this)

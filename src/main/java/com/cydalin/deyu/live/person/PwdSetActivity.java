@@ -249,7 +249,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(PwdSetActivity.this,errorMsg,300).show();
+                Toast.makeText(PwdSetActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                 if (errorCode==-999){ if (!PwdSetActivity.this.ctx.isFinishing()) new AlertDialog.Builder(PwdSetActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener(){ public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } }).show(); }
             }
 

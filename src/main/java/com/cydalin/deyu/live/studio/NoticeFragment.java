@@ -86,7 +86,7 @@ public class NoticeFragment extends Fragment {
 
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
-						Toast.makeText(context, errorMsg, 300).show();
+						Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 						if(errorCode == -999 && !context.isFinishing()){
 				        	   new AlertDialog.Builder(context)
 				        	    .setTitle("提示")

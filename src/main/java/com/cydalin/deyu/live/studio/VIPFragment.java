@@ -162,7 +162,7 @@ public class VIPFragment extends Fragment implements PullToRefreshBase.OnRefresh
 						if(calendarList.size()>0 && errorMsg.equals("暂无数据")){
 							
 						}else{
-							Toast.makeText(context, errorMsg, 300).show();
+							Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 						if(errorCode == -999 && !context.isFinishing()){
 				        	   new AlertDialog.Builder(context)
