@@ -19,6 +19,7 @@ import com.cydalin.deyu.live.base.application.MyApplication;
 import com.cydalin.deyu.live.common.asynhttp.service.APPRestClient;
 import com.cydalin.deyu.live.common.util.SharedPreferenceUtil;
 import com.cydalin.deyu.live.main.MainActivity;
+import com.cydalin.deyu.live.shadows.StandInKeyStore;
 import com.obradex.firstlive.R;
 
 import com.sun.net.httpserver.HttpServer;
@@ -45,14 +46,18 @@ import stubs.ChatServer;
 
 /**
  * Runs the app as Android would under Robolectric, against the stand-in servers of stubs/ on
- * 127.0.0.1: starts the servers, points the app at them, drives the main looper and follows the
- * activities the app starts.
+ * 127.0.0.1 and the keystore stand-in: starts the servers, points the app at them, drives the
+ * main looper and follows the activities the app starts.
  */
 public final class AppHost {
 
 	public static ChatServer chat;
 	public static BackendServer backend;
 	private static HttpServer fixed;
+
+	static {
+		StandInKeyStore.install();
+	}
 
 	private AppHost() {
 	}
@@ -177,7 +182,7 @@ public final class AppHost {
 		prefs.setInt("count", 1);
 		prefs.setString("appVersion", MyApplication.getInstance_2().getApp_version());
 		prefs.setString("userName", phone);
-		prefs.setString("userPwd", pwd);
+		prefs.setSecret("userPwd", pwd);
 		launch(AppStartActivity.class);
 		idle(1000);
 		return (MainActivity) followNext(5000);

@@ -40,7 +40,7 @@ public class AppStartActivity extends BaseActivity {
 	protected void initGui() {
 		count = SharedPreferenceUtil.getInstance(ctx).getInt("count", 0);
 		appVersion = SharedPreferenceUtil.getInstance(ctx).getString("appVersion", "1.0");
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent();
@@ -58,7 +58,7 @@ public class AppStartActivity extends BaseActivity {
 						finish();
 				} else {
 					userPhone = SharedPreferenceUtil.getInstance(ctx).getString("userName", "");
-					userPwd = SharedPreferenceUtil.getInstance(ctx).getString("userPwd", "");
+					userPwd = SharedPreferenceUtil.getInstance(ctx).getSecret("userPwd", "");
 					if (!TextUtils.isEmpty(userPhone) && !TextUtils.isEmpty(userPwd)) {
 						login(userPhone,userPwd);
 					} else {
@@ -73,6 +73,12 @@ public class AppStartActivity extends BaseActivity {
 
 	@Override
 	protected void initAction() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         MyApplication.getInstance_2().setLogin(true);
                         MyApplication.getInstance_2().setLoginInfo(result);
                         SharedPreferenceUtil.getInstance(ctx).setString("userName",userPhone);
-                        SharedPreferenceUtil.getInstance(ctx).setString("userPwd",userPwd);
+                        SharedPreferenceUtil.getInstance(ctx).setSecret("userPwd",userPwd);
 
                         Intent  intent = new Intent();
                         if(TextUtils.isEmpty(togo)){

@@ -132,7 +132,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
                 //提交改变密码
                 oldPwd = oldEditText.getText().toString().trim();
                 newPwd = newEditText.getText().toString().trim();
-                String userPwd = SharedPreferenceUtil.getInstance(ctx).getString("userPwd","");
+                String userPwd = SharedPreferenceUtil.getInstance(ctx).getSecret("userPwd","");
 
                 Intent intent = new Intent();
 
@@ -260,7 +260,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(BaseEntity result) {
-                SharedPreferenceUtil.getInstance(PwdSetActivity.this.ctx).setString("userPwd", newPwd);
+                SharedPreferenceUtil.getInstance(PwdSetActivity.this.ctx).setSecret("userPwd", newPwd);
                 Toast.makeText(PwdSetActivity.this.ctx,"保存成功",Toast.LENGTH_SHORT).show();
                 PwdSetActivity.this.finish();
             }

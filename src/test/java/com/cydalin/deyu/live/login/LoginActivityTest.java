@@ -3,6 +3,7 @@ package com.cydalin.deyu.live.login;
 import static com.cydalin.deyu.live.login.VersonLoginActivityTest.errorShown;
 import static com.cydalin.deyu.live.login.VersonLoginActivityTest.submit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,7 +45,8 @@ public class LoginActivityTest {
 		assertEquals("登录密码不能为空", errorShown());
 		submit(login, "13800000001", "abc123");
 		assertTrue(AppHost.followNext(5000) instanceof MainActivity);
-		assertEquals("abc123", SharedPreferenceUtil.getInstance(login).getString("userPwd", ""));
+		assertEquals("abc123", SharedPreferenceUtil.getInstance(login).getSecret("userPwd", ""));
+		assertFalse(SharedPreferenceUtil.getInstance(login).getString("userPwd", "").contains("abc123"));
 		assertTrue(MyApplication.getInstance_2().isLogin());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("togo", "advice");

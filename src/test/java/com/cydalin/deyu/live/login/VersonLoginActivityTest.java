@@ -74,7 +74,8 @@ public class VersonLoginActivityTest {
 		assertEquals("张三", MyApplication.getInstance_2().getLoginInfo().getNick_name());
 		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("13800000001", prefs.getString("userName", ""));
-		assertEquals("abc123", prefs.getString("userPwd", ""));
+		assertEquals("abc123", prefs.getSecret("userPwd", ""));
+		assertFalse(prefs.getString("userPwd", "").contains("abc123"));
 	}
 
 	@Test

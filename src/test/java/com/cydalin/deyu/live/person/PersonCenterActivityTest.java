@@ -97,7 +97,8 @@ public class PersonCenterActivityTest {
 		AppHost.click(pwd, R.id.pwd_set_btn);
 		assertTrue(AppHost.waitFor(pwd::isFinishing, 5000));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("abc456", SharedPreferenceUtil.getInstance(pwd).getString("userPwd", ""));
+		assertEquals("abc456", SharedPreferenceUtil.getInstance(pwd).getSecret("userPwd", ""));
+		assertFalse(SharedPreferenceUtil.getInstance(pwd).getString("userPwd", "").contains("abc456"));
 		assertTrue(login("abc456").contains("\"status\":1"));
 	}
 
