@@ -24,7 +24,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver  {
         /**
          * 没有网络连接时通知直播页面；仅使用移动网络时提醒用户切换Wifi
          */
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
             // Class.toString() yields "class " plus the full name, so only an exact
             // StudioActivity, not a subclass, gets hideNet().
             if (ActivityCollector.getTopActivity().getClass().toString().equals("class com.cydalin.deyu.live.studio.StudioActivity")) {
@@ -33,7 +33,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver  {
         } else {
             // Mobile data without Wi-Fi triggers the reminder; with Wi-Fi connected nothing
             // happens.
-            if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {// 当前使用2G/3G网络，提醒Wifi
+            if (mobNetInfo != null && mobNetInfo.isConnected() && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {// 当前使用2G/3G网络，提醒Wifi
                 if (ActivityCollector.getTopActivity().getClass().toString().equals("class com.cydalin.deyu.live.studio.StudioActivity")) {
                     ((StudioActivity)ActivityCollector.getTopActivity()).remindWifi();
                 }

@@ -36,11 +36,12 @@ public class ConnectionChangeReceiverTest {
 		AppHost.stopServers();
 	}
 
-	private static void network(Activity studio, boolean mobile, boolean wifi) {
+	/** mobile null: a device without a mobile radio. */
+	private static void network(Activity studio, Boolean mobile, Boolean wifi) {
 		ConnectivityManager cm = (ConnectivityManager) studio.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			boolean on = type == ConnectivityManager.TYPE_MOBILE ? mobile : wifi;
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+			Boolean on = type == ConnectivityManager.TYPE_MOBILE ? mobile : wifi;
+			shadowOf(cm).setNetworkInfo(type, on == null ? null : ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
 					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on));
 		}
 		studio.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -52,7 +53,7 @@ public class ConnectionChangeReceiverTest {
 		Activity studio = AppHost.openStudio(AppHost.launch(MainActivity.class));
 		View noNet = studio.findViewById(R.id.studio_live_no_net_image);
 		assertEquals(View.GONE, noNet.getVisibility());
-		network(studio, false, false);
+		network(studio, null, false);
 		assertEquals(View.VISIBLE, noNet.getVisibility());
 		assertEquals(View.GONE, studio.findViewById(R.id.studio_live_lin).getVisibility());
 
