@@ -125,6 +125,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_bottom_rel:
@@ -257,13 +265,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 // The isFinishing check keeps the dialog from being attached to an activity that
                 // is going away. Showing it there would throw a window token error.
-                if (errorCode == -999 && !RegisterActivity.this.ctx.isFinishing()) {
-                    new AlertDialog.Builder(RegisterActivity.this).setTitle("提示")
-                            .setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+                if (errorCode == -999) {
+                    if (!RegisterActivity.this.ctx.isFinishing()) {
+                        new AlertDialog.Builder(RegisterActivity.this).setTitle("提示")
+                                .setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).show();
+                    }
                 } else {
                     Intent phoneIntent = new Intent(RegisterActivity.this, LoginErrorActivity.class);
                     phoneIntent.putExtra("error", "验证码错误");
