@@ -360,8 +360,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		
 		dialog.setProgressNumberFormat("%1d kb/%2d kb");
 		
-		// The dialog can be left only through this button, and cancelling quits the app: caches
-		// are deleted, login data is cleared and every activity is finished.
+		// The dialog is left through this button or a failed download. Cancelling quits the app:
+		// caches are deleted, login data is cleared and every activity is finished.
 		dialog.setButton("取消", new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -390,7 +390,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, File file) {
-			if (isSignedAsInstalledApp(file)) {
+			if (!context.isFinishing() && isSignedAsInstalledApp(file)) {
 				openFile(file);
 			}
 		}
@@ -401,7 +401,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			// Example: 5,242,880 bytes gives 5120.
 			super.onProgress(bytesWritten, totalSize);
 			// Skips updates once the activity is finishing, since the dialog belongs to it.
-			if (!getActivity().isFinishing()) {
+			if (!context.isFinishing()) {
 				dialog.setMax((int)(totalSize / 1024));
 				dialog.setProgress((int)(bytesWritten / 1024));
 			}
@@ -409,7 +409,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-			
+			// The progress dialog closes and the version check asks again, so the update can be
+			// retried or, where it is optional, ignored.
+			if (!context.isFinishing()) {
+				dialog.dismiss();
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+				apkUpdate();
+			}
 		}
 	};
 	

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.cydalin.deyu.live.AppHost;
@@ -24,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,9 +100,23 @@ public class HomePageFragmentTest {
 	}
 
 	@Test
-	public void forcedUpdateDownloadsAndRefusesAnUnsignedFile() throws Exception {
-		AppHost.backend.setVersion("3.0", "2.0");
+	public void failedDownloadClosesTheProgressAndAsksAgain() throws Exception {
+		AppHost.backend.setVersion("2.0", "1.0");
 		AppHost.launch(MainActivity.class);
+		AlertDialog d = dialogSaying("发现新版本,是否需要更新?");
+		AppHost.stopServers();
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 20000));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		dialogSaying("服务器连接失败！");
+	}
+
+	@Test
+	public void forcedUpdateDownloadsRefusesAnUnsignedFileAndCancelQuits() throws Exception {
+		AppHost.backend.setVersion("3.0", "2.0");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AlertDialog d = dialogSaying("当前版本过旧,需升级后使用!");
 		assertFalse(shadowOf(d).isCancelable());
 		File apk = new File(CacheFileUtil.downPaht + "FINA_DEYU_Android.apk");
@@ -114,6 +131,16 @@ public class HomePageFragmentTest {
 		// 签名与本应用不同(这里没有签名): 不安装
 		assertNull(AppHost.nextStarted());
 		assertFalse(siteInfoLoaded());
+
+		// 取消退出应用; 之后到来的下载进度不再用到已关闭的页面
+		HomePageFragment home = null;
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+			home = f instanceof HomePageFragment ? (HomePageFragment) f : home;
+		}
+		press((ProgressDialog) progress, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
+		home.fileAsyncHttpResponseHandler.onProgress(1024, 2048);
 	}
 
 	@Test
