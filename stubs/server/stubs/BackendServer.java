@@ -16,6 +16,8 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -368,6 +370,11 @@ public class BackendServer {
 			q.addProperty("dianshu", sign + diff.toPlainString());
 			q.addProperty("fudu", sign + diff.multiply(BigDecimal.valueOf(100)).divide(close, 2, RoundingMode.HALF_UP) + "%");
 			q.addProperty("markettype", diff.signum() > 0 ? "涨" : diff.signum() < 0 ? "跌" : "持平");
+			q.addProperty("open_price", s(m, "open"));
+			q.addProperty("height_price", s(m, "high"));
+			q.addProperty("low_price", s(m, "low"));
+			q.addProperty("yc_price", s(m, "close"));
+			q.addProperty("get_time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
 			list.add(q);
 		}
 		return ok(list);

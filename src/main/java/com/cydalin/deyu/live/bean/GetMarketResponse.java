@@ -50,6 +50,11 @@ public class GetMarketResponse implements Serializable{
 		private String fudu;
 		private String markettype;
 		private String dianshu;
+		private String open_price;
+		private String height_price;
+		private String low_price;
+		private String yc_price;
+		private String get_time;
 		public String getFull_name() {
 			return full_name;
 		}
@@ -85,6 +90,21 @@ public class GetMarketResponse implements Serializable{
 		}
 		public void setDianshu(String dianshu) {
 			this.dianshu = dianshu;
+		}
+		public String getOpen_price() {
+			return open_price;
+		}
+		public String getHeight_price() {
+			return height_price;
+		}
+		public String getLow_price() {
+			return low_price;
+		}
+		public String getYc_price() {
+			return yc_price;
+		}
+		public String getGet_time() {
+			return get_time;
 		}
 		
 

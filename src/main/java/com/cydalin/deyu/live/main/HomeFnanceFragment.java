@@ -73,6 +73,8 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 		mFriendFg = new FnanceInfoFragment();
 		mChatFg = new FnanceCalendarFragment();
 		// The order of these adds fixes the page indexes that onClick and onPageSelected rely on.
+		// A view built again starts from an empty list.
+		mFragmentList.clear();
 		mFragmentList.add(mChatFg);
 		mFragmentList.add(mFriendFg);
 		mFragmentAdapter = new FragmentAdapter(getFragmentManager(), mFragmentList);

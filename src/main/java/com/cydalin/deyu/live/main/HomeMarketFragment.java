@@ -78,13 +78,16 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 		mListView=(ListView)rootView.findViewById(R.id.fragment_home_market_listview);
 		simpleText=(TextView)rootView.findViewById(R.id.fragment_home_market_simple);
 
-		View footView = LayoutInflater.from(context).inflate(R.layout.fragment_home_market_list_footer, null);
-			
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dp2px(150));
-		footView.setLayoutParams(params);
-		mListView.addFooterView(footView, null, false);
+		// The kept root view keeps its list, and with it the footer from the first time.
+		if (mListView.getFooterViewsCount() == 0) {
+			View footView = LayoutInflater.from(context).inflate(R.layout.fragment_home_market_list_footer, null);
 
-		speciesText=(TextView)footView.findViewById(R.id.market_list_footer_species);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dp2px(150));
+			footView.setLayoutParams(params);
+			mListView.addFooterView(footView, null, false);
+
+			speciesText=(TextView)footView.findViewById(R.id.market_list_footer_species);
+		}
 		
 		parentView=(LinearLayout) rootView.findViewById(R.id.parent_view);
 		

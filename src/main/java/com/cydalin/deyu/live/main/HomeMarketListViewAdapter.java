@@ -71,7 +71,7 @@ class HomeMarketListViewAdapter extends BaseAdapter{
 			holder.dianshuText.setBackgroundResource(R.drawable.green_bg_four_corenrs_shapge);
 		}
 		
-		if (ls.get(position).getMarkettype()!=null&&ls.get(position).getMarkettype().equals("持平")) {
+		if (!"涨".equals(ls.get(position).getMarkettype())&&!"跌".equals(ls.get(position).getMarkettype())) {
 			int colorKep = context.getResources().getColor(R.color.white);
 			holder.nowPriceText.setTextColor(colorKep);
 			holder.dianshuText.setBackgroundResource(R.drawable.white_bg_four_corenrs_shapge);
@@ -87,6 +87,8 @@ class HomeMarketListViewAdapter extends BaseAdapter{
 			}else{
 				holder.nowPriceText.setText(ls.get(position).getNow_price());
 			}
+		}else{
+			holder.nowPriceText.setText("--");
 		}
 		
 		// Tapping the badge toggles between points and percentage change

@@ -87,9 +87,8 @@ class TradMarketListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Rises use the rise colour, falls the fall colour, and "持平" uses white. The name text is
-		// never recoloured. A null or unmatched markettype leaves whatever colours the recycled
-		// row last had.
+		// Rises use the rise colour, falls the fall colour, and "持平" uses white, as does a null or
+		// unmatched markettype. The name text is never recoloured.
 		if (ls.get(position).getMarkettype()!=null && ls.get(position).getMarkettype().equals("涨")) {
 			int color = context.getResources().getColor(
 					R.color.trad_rose_text);
@@ -114,7 +113,7 @@ class TradMarketListViewAdapter extends BaseAdapter {
 			holder.yc_priceText.setTextColor(color);
 			holder.get_timeText.setTextColor(color);
 		}
-		if (ls.get(position).getMarkettype()!=null && ls.get(position).getMarkettype().equals("持平")) {
+		if (!"涨".equals(ls.get(position).getMarkettype()) && !"跌".equals(ls.get(position).getMarkettype())) {
 			int color = context.getResources().getColor(
 					R.color.white);
 			holder.now_priceText.setTextColor(color);
@@ -135,6 +134,13 @@ class TradMarketListViewAdapter extends BaseAdapter {
 		}else {
 			holder.now_priceText.setText(ls.get(position).getNow_price());
 		}
+		holder.dianshuText.setText(ls.get(position).getDianshu());
+		holder.fuduText.setText(ls.get(position).getFudu());
+		holder.open_priceText.setText(ls.get(position).getOpen_price());
+		holder.height_priceText.setText(ls.get(position).getHeight_price());
+		holder.low_priceText.setText(ls.get(position).getLow_price());
+		holder.yc_priceText.setText(ls.get(position).getYc_price());
+		holder.get_timeText.setText(ls.get(position).getGet_time());
 
 		return convertView;
 	}

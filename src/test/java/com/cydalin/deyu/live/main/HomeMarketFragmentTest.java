@@ -98,6 +98,17 @@ public class HomeMarketFragmentTest {
 		main = AppHost.launch(MainActivity.class);
 		View list = openMarket(main, 3);
 		assertTrue(AppHost.rows(list).get(0).contains("现货白银"));
+		// 视图重建 (detach 再 attach): 列表仍只有一个页脚
+		FragmentManager fm = main.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			if (f instanceof HomeMarketFragment) {
+				fm.beginTransaction().detach(f).commit();
+				fm.executePendingTransactions();
+				fm.beginTransaction().attach(f).commit();
+				fm.executePendingTransactions();
+			}
+		}
+		assertEquals(1, AppHost.list(list).getFooterViewsCount());
 		assertTrue(AppHost.rows(list).get(1).contains("原油"));
 		assertTrue(AppHost.waitFor(() -> "2,4,6".equals(species().getDefaultUserData()), 5000));
 		assertEquals(Arrays.asList("现货白银", "原油", "铂金"), names(species().getUserChannel()));
@@ -111,6 +122,8 @@ public class HomeMarketFragmentTest {
 		View simpleList = simple.get().findViewById(R.id.trad_market_list);
 		assertTrue(AppHost.waitFor(() -> AppHost.rows(simpleList).size() == 3, 5000));
 		assertTrue(AppHost.rows(simpleList).get(2).contains("铂金"));
+		// 名称|现价|涨跌|幅度|开盘|最高|最低|昨收|时间
+		assertTrue(AppHost.rows(simpleList).get(0).matches("现货白银\\|23.45\\|-0.15\\|-0.64%\\|23.58\\|23.66\\|23.40\\|23.60\\|\\d\\d:\\d\\d:\\d\\d\\|"));
 
 		long seconds = secondsToNextPoll();
 		assertTrue(seconds >= 12);
