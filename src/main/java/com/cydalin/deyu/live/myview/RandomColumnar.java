@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Twenty bars. Every 400 ms each bar restarts a randomly picked scale animation, until
- * cancleTimer() is called.
+ * cancleTimer() is called or the view leaves its window.
  */
 public class RandomColumnar extends LinearLayout{
 	private List<Animation> animationList = new ArrayList<>();
@@ -189,13 +189,19 @@ public class RandomColumnar extends LinearLayout{
 	}
 	
 	/**
-	 * The timer keeps firing until cancelled, even after the view is gone. Calling cancel again
-	 * has no effect.
+	 * The timer keeps firing until cancelled here or by the view leaving its window. Calling
+	 * cancel again has no effect.
 	 */
 	public void cancleTimer(){
 		if(timer!=null){
 			timer.cancel();			
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		cancleTimer();
 	}
 	
 }

@@ -159,6 +159,9 @@ public class ChatFragment extends Fragment implements
 						});
 						// TimeCount rewrites remidTextg every second and dismisses dialog2 when
 						// the remaining time runs out.
+						if (time != null) {
+							time.cancel();
+						}
 						time = new TimeCount(intervalTime, 1000);
 						time.start();
 					}
@@ -210,6 +213,9 @@ public class ChatFragment extends Fragment implements
 						});
 						// This branch sets no initial text on remidTextg, so the countdown text
 						// comes only from TimeCount.onTick.
+						if (time != null) {
+							time.cancel();
+						}
 						time = new TimeCount(intervalTime, 1000);
 						time.start();
 					}
@@ -260,6 +266,9 @@ public class ChatFragment extends Fragment implements
 								dialog2.dismiss();
 							}
 						});
+						if (time != null) {
+							time.cancel();
+						}
 						time = new TimeCount(intervalTime, 1000);
 						time.start();
 					}
@@ -364,8 +373,8 @@ public class ChatFragment extends Fragment implements
 					int count) {
 				// Once the text reaches 94 chars, work out how many trailing chars the next send
 				// drops. With a 7-char tail "ab]cdef", the first "]" is at index 2, so 6 - 2 = 4
-				// and "cdef" is cut. With no "]" in the tail, all 7 are cut. The value is only set
-				// here and stays until a send resets it.
+				// and "cdef" is cut. With no "]" in the tail, all 7 are cut. Below 94 chars nothing
+				// is cut; a send also resets it.
 				if (s.length() >= 94) {
 					String last = s.toString().substring(s.length() - 7,
 							s.length());
@@ -374,6 +383,8 @@ public class ChatFragment extends Fragment implements
 					} else {
 						isOverflow = 7;
 					}
+				} else {
+					isOverflow = 0;
 				}
 			}
 
@@ -558,6 +569,9 @@ public class ChatFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		mSocket.disconnect();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	/**

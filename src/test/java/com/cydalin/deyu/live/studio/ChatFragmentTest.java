@@ -147,6 +147,8 @@ public class ChatFragmentTest {
 		assertTrue(rows(studio).get(1).contains("李四|") && rows(studio).get(1).contains("今天行情不错"));
 		assertTrue(barrageShowsSomething(studio.findViewById(R.id.danmakuView)));
 
+		// 先打了 100 个字, 又删到只剩三个字: 整句发出
+		input.setText("一".repeat(100));
 		send(studio, "大家好");
 		assertTrue(AppHost.waitFor(() -> rows(studio).size() == 3 && heard.contains("大家好"), 20000));
 		assertTrue(rows(studio).get(2).contains("游客|" + radom + "|") && rows(studio).get(2).contains("大家好"));

@@ -1,6 +1,7 @@
 package com.cydalin.deyu.live.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,14 @@ public class StudioActivityTest {
 		shadowOf(studio.getPackageManager()).installPackage(weixin);
 		grid.performItemClick(null, 1, 1);
 		assertEquals("分享失败啦", toast());
+
+		// 柱状动画离开窗口后就停了
+		ViewGroup random = (ViewGroup) studio.findViewById(R.id.studio_live_random);
+		((ViewGroup) random.getParent()).removeView(random);
+		AppHost.waitFor(() -> false, 100);
+		random.getChildAt(0).clearAnimation();
+		AppHost.waitFor(() -> false, 1000);
+		assertNull(random.getChildAt(0).getAnimation());
 	}
 
 	@Test
