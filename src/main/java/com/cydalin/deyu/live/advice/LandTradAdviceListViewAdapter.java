@@ -89,7 +89,7 @@ class LandTradAdviceListViewAdapter extends BaseAdapter{
 		//品种名称
 		holder.productNameText.setText(ls.get(position).getProduct_name());
 		//品种代码
-		holder.productTypeText.setText(ls.get(position).getProduct_name());
+		holder.productTypeText.setText(ls.get(position).getProductid());
 		
 		return convertView;
 	}

@@ -68,7 +68,7 @@ class TradAdviceListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.productNameText.setText(list.get(position).getProduct_name());
-		holder.productTypeText.setText("类型：" + list.get(position).getProduct_name());
+		holder.productTypeText.setText("类型：" + list.get(position).getProduct_type());
 		holder.remarkText.setText("备注：" + list.get(position).getRemark());
 		holder.create_timeText.setText(paserTime(Integer.valueOf(list.get(position).getCreate_time())));
 		return convertView;

@@ -23,6 +23,8 @@ public class FormListResponse extends BaseEntity {
 		private String remark;
 		private String create_time;
 		private String teacher_name;
+		private String productid;
+		private String product_type;
 		public String getProduct_name() {
 			return product_name;
 		}
@@ -46,6 +48,12 @@ public class FormListResponse extends BaseEntity {
 		}
 		public void setTeacher_name(String teacher_name) {
 			this.teacher_name = teacher_name;
+		}
+		public String getProductid() {
+			return productid;
+		}
+		public String getProduct_type() {
+			return product_type;
 		}
 
 	}

@@ -92,15 +92,15 @@ class InvestAdviserListViewAdapter extends BaseAdapter {
 	public static String ToSBC(String input) {   
 		//半角转全角：   
 		char[] c = input.toCharArray();   
-		// Maps ASCII to full width. A space (32) becomes 12288. Any other code below 127 is
-		// shifted by 65248, for example 'A' 65 becomes 65313 and '1' 49 becomes 65297. Codes 127
-		// and above are left as they are.
+		// Maps ASCII to full width. A space (32) becomes 12288. Any other code from 33 to 126 is
+		// shifted by 65248, for example 'A' 65 becomes 65313 and '1' 49 becomes 65297. Control
+		// codes below 32 and codes 127 and above are left as they are.
 		for (int i = 0; i < c.length; i++) {  
 			if (c[i] == 32) {   
 				c[i] = (char) 12288;   
 				continue;   
 			}     
-			if (c[i]<127)   
+			if (c[i]>32 && c[i]<127)   
 				c[i] = (char) (c[i] + 65248);   
 		}   
 		return new String(c);   

@@ -933,12 +933,12 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		// -1 is MATCH_PARENT, so by default the video fills the container.
 		RelativeLayout.LayoutParams vdp = new RelativeLayout.LayoutParams(-1,
 				-1);
-		if (player.getVideoWidth() != 0 && player.getVideoHeight() == 0) {
+		if (player.getVideoWidth() != 0 && player.getVideoHeight() != 0) {
 			double ratio = Math.min((double) width / player.getVideoWidth(),
 					(double) height / player.getVideoHeight());
-			vdp = new RelativeLayout.LayoutParams((int) ratio
-					* player.getVideoWidth(), (int) ratio
-					* player.getVideoHeight());
+			vdp = new RelativeLayout.LayoutParams((int) (ratio
+					* player.getVideoWidth()), (int) (ratio
+					* player.getVideoHeight()));
 		}
 		vdp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// The container is reset to full screen width at 16:9.
@@ -1282,13 +1282,14 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				v.setVisibility(View.GONE);
-				// Cancelling a running animator still calls onAnimationEnd, so a tapped badge is
-				// exploded and removed too.
-				animator.cancel();
+				// Each badge keeps its own animator as its tag. Cancelling a running animator
+				// still calls onAnimationEnd, so a tapped badge is exploded and removed too.
+				((ValueAnimator) v.getTag()).cancel();
 			}
 		});
 		animator = ValueAnimator.ofInt(
 				screenHeight, 0);
+		layout.setTag(animator);
 		animator.setDuration(5000);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
