@@ -33,7 +33,7 @@ public class AdviceTrackActivityTest {
 	public void showsTheAdvicePagedByPulls() throws Exception {
 		View list = AppHost.launch(AdviceTrackActivity.class).findViewById(R.id.advice_track_listview);
 		assertTrue(AppHost.waitFor(() -> AppHost.rows(list).size() == 3, 5000));
-		assertTrue(AppHost.rows(list).get(0).contains("类型：现货白银"));
+		assertTrue(AppHost.rows(list).get(0).contains("类型：贵金属"));
 		assertTrue(AppHost.rows(list).get(2).contains("备注：突破前高跟进"));
 		// 翻过最后一页: 行不变, 不提示
 		int toasts = ShadowToast.shownToastCount();
