@@ -180,7 +180,7 @@ public final class AppHost {
 	public static MainActivity startLoggedIn(String phone, String pwd) throws ClassNotFoundException {
 		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		prefs.setInt("count", 1);
-		prefs.setString("appVersion", MyApplication.getInstance_2().getApp_version());
+		prefs.setString("appVersion", MyApplication.getInstance().getApp_version());
 		prefs.setString("userName", phone);
 		prefs.setSecret("userPwd", pwd);
 		launch(AppStartActivity.class);

@@ -48,13 +48,13 @@ public class AppStartActivity extends BaseActivity {
 					intent.setClass(AppStartActivity.this, GuideActivity.class);
 					startActivity(intent);
 					SharedPreferenceUtil.getInstance(ctx).setInt("count", 1);
-					SharedPreferenceUtil.getInstance(ctx).setString("appVersion",MyApplication.getInstance_2().getApp_version());
+					SharedPreferenceUtil.getInstance(ctx).setString("appVersion",MyApplication.getInstance().getApp_version());
 					finish();
-				} else if (!appVersion.equals(MyApplication.getInstance_2().getApp_version())) {
+				} else if (!appVersion.equals(MyApplication.getInstance().getApp_version())) {
 						intent.setClass(AppStartActivity.this, GuideActivity.class);
 						startActivity(intent);
 						SharedPreferenceUtil.getInstance(ctx).setInt("count", 1);
-						SharedPreferenceUtil.getInstance(ctx).setString("appVersion",MyApplication.getInstance_2().getApp_version());
+						SharedPreferenceUtil.getInstance(ctx).setString("appVersion",MyApplication.getInstance().getApp_version());
 						finish();
 				} else {
 					userPhone = SharedPreferenceUtil.getInstance(ctx).getString("userName", "");
@@ -93,8 +93,8 @@ public class AppStartActivity extends BaseActivity {
 				LoginResponse.LoginInfo result = entity.getData();
 				switch (msg.what) {
 				case 1:
-					MyApplication.getInstance_2().setLogin(true);
-					MyApplication.getInstance_2().setLoginInfo(result);
+					MyApplication.getInstance().setLogin(true);
+					MyApplication.getInstance().setLoginInfo(result);
 					Intent intent = new Intent();
 					intent.setClass(AppStartActivity.this, MainActivity.class);
 					startActivity(intent);
@@ -117,7 +117,7 @@ public class AppStartActivity extends BaseActivity {
 		entity.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
 		entity.setPhone(userPhone);
 		entity.setPassword(pwd);
-		entity.setDevice_number(MyApplication.getInstance_2().getUuid());
+		entity.setDevice_number(MyApplication.getInstance().getUuid());
 		params.add("param", GsonUtil.GsonString(entity));
 		APPRestClient.post(this, params, new APPResponseHandler<LoginResponse>(LoginResponse.class, this) {
 			@Override

@@ -107,12 +107,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initData() {
 		// Logo and app name are set only when non-null. Otherwise the layout defaults stay.
-		if (MyApplication.getInstance_2().getSite_logo() != null) {
-			appImage.setImageURI(Uri.parse(MyApplication.getInstance_2()
+		if (MyApplication.getInstance().getSite_logo() != null) {
+			appImage.setImageURI(Uri.parse(MyApplication.getInstance()
 					.getSite_logo()));
 		}
-		if (MyApplication.getInstance_2().getAppName() != null) {
-			appNameText.setText(MyApplication.getInstance_2().getAppName());
+		if (MyApplication.getInstance().getAppName() != null) {
+			appNameText.setText(MyApplication.getInstance().getAppName());
 		}
 		// Defaults to "". An empty footer makes the bottom tap do nothing.
 		bottomText.setText(SharedPreferenceUtil

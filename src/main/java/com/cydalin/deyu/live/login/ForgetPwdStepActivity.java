@@ -127,12 +127,12 @@ public class ForgetPwdStepActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        if(MyApplication.getInstance_2().getSite_logo() != null){
-            appImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
+        if(MyApplication.getInstance().getSite_logo() != null){
+            appImage.setImageURI(Uri.parse(MyApplication.getInstance().getSite_logo()));
         }
 
-        if(MyApplication.getInstance_2().getAppName() != null){
-            appNameText.setText(MyApplication.getInstance_2().getAppName());
+        if(MyApplication.getInstance().getAppName() != null){
+            appNameText.setText(MyApplication.getInstance().getAppName());
         }
     }
 

@@ -131,12 +131,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initData() {
 
-        if(MyApplication.getInstance_2().getSite_logo() != null){
-            appImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
+        if(MyApplication.getInstance().getSite_logo() != null){
+            appImage.setImageURI(Uri.parse(MyApplication.getInstance().getSite_logo()));
         }
 
-        if(MyApplication.getInstance_2().getAppName() != null){
-            appNameText.setText(MyApplication.getInstance_2().getAppName());
+        if(MyApplication.getInstance().getAppName() != null){
+            appNameText.setText(MyApplication.getInstance().getAppName());
         }
     }
 
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         request.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
         request.setPhone(userPhone);
         request.setPassword(pwd);
-        request.setDevice_number(MyApplication.getInstance_2().getUuid());
+        request.setDevice_number(MyApplication.getInstance().getUuid());
         params.add("param", GsonUtil.GsonString(request));
         APPRestClient.post(LoginActivity.this, params, new APPResponseHandler<LoginResponse>(LoginResponse.class,LoginActivity.this) {
             @Override
@@ -277,8 +277,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginResponse.LoginInfo      result = entity.getData();
                 switch (msg.what){
                     case 1:
-                        MyApplication.getInstance_2().setLogin(true);
-                        MyApplication.getInstance_2().setLoginInfo(result);
+                        MyApplication.getInstance().setLogin(true);
+                        MyApplication.getInstance().setLoginInfo(result);
                         SharedPreferenceUtil.getInstance(ctx).setString("userName",userPhone);
                         SharedPreferenceUtil.getInstance(ctx).setSecret("userPwd",userPwd);
 

@@ -112,12 +112,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         // 设置应用Logo
-        if (MyApplication.getInstance_2().getSite_logo() != null) {
-            appImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
+        if (MyApplication.getInstance().getSite_logo() != null) {
+            appImage.setImageURI(Uri.parse(MyApplication.getInstance().getSite_logo()));
         }
         // 设置应用名
-        if (MyApplication.getInstance_2().getAppName() != null) {
-            appNameText.setText(MyApplication.getInstance_2().getAppName());
+        if (MyApplication.getInstance().getAppName() != null) {
+            appNameText.setText(MyApplication.getInstance().getAppName());
         }
         // The stored site_tel falls back to an empty string, which leaves the bottom row inert in
         // onClick.

@@ -141,12 +141,12 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // 设置应用Logo
-        if (MyApplication.getInstance_2().getSite_logo() != null) {
-            appImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
+        if (MyApplication.getInstance().getSite_logo() != null) {
+            appImage.setImageURI(Uri.parse(MyApplication.getInstance().getSite_logo()));
         }
         // 设置应用名
-        if (MyApplication.getInstance_2().getAppName() != null) {
-            appNameText.setText(MyApplication.getInstance_2().getAppName());
+        if (MyApplication.getInstance().getAppName() != null) {
+            appNameText.setText(MyApplication.getInstance().getAppName());
         }
     }
 

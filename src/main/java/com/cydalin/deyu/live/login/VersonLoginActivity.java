@@ -61,8 +61,8 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
             	LoginResponse.LoginInfo result = entity.getData();
                 switch (msg.what) {
                 case 1:
-                	MyApplication.getInstance_2().setLogin(true);
-                	MyApplication.getInstance_2().setLoginInfo(result);
+                	MyApplication.getInstance().setLogin(true);
+                	MyApplication.getInstance().setLoginInfo(result);
                 	SharedPreferenceUtil.getInstance(ctx).setString("userName", userPhone);
                 	SharedPreferenceUtil.getInstance(ctx).setSecret("userPwd", userPwd);
                 	Intent intent = new Intent();
@@ -153,11 +153,11 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initData() {
-		if(MyApplication.getInstance_2().getSite_logo()!=null){
-			appImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
+		if(MyApplication.getInstance().getSite_logo()!=null){
+			appImage.setImageURI(Uri.parse(MyApplication.getInstance().getSite_logo()));
 		}
-		if(MyApplication.getInstance_2().getAppName()!=null){
-			appNameText.setText(MyApplication.getInstance_2().getAppName());
+		if(MyApplication.getInstance().getAppName()!=null){
+			appNameText.setText(MyApplication.getInstance().getAppName());
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 		request.setKey(timestamp.substring(timestamp.length()-5, timestamp.length()));
 		request.setPhone(userPhone);
 		request.setPassword(pwd);
-		request.setDevice_number(MyApplication.getInstance_2().getUuid());
+		request.setDevice_number(MyApplication.getInstance().getUuid());
 		params.add("param", GsonUtil.GsonString(request));
 		APPRestClient.post(this, params, new APPResponseHandler<LoginResponse>(LoginResponse.class, this) {
 			@Override

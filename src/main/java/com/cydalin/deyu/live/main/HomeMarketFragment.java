@@ -146,8 +146,8 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 		request.setC("info");
 		request.setSign(getSign());
 		request.setKey(timestamp.substring(timestamp.length()-5, timestamp.length()));
-		if(MyApplication.getInstance_2().isLogin()==true){
-			request.setUserid(MyApplication.getInstance_2().getLoginInfo().getUser_id());
+		if(MyApplication.getInstance().isLogin()==true){
+			request.setUserid(MyApplication.getInstance().getLoginInfo().getUser_id());
 			request.setTypeids(typeid);
 		}else{
 			request.setUserid("");
@@ -245,7 +245,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 					adapter.notifyDataSetChanged();
 					
 					// First run without login: store the default markets as the user's channels
-					if(!MyApplication.getInstance_2().isLogin() && marketFirst==0){
+					if(!MyApplication.getInstance().isLogin() && marketFirst==0){
 						marketList=entity.getData();
 						getMarketType();
 					}
@@ -263,8 +263,8 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 					setDataInUserList();
 					setDataInOtherList(allMarket);
 					
-					SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper()).saveUserChannel(userChannelList);
-					SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper()).saveOtherChannel(otherChannelList);
+					SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper()).saveUserChannel(userChannelList);
+					SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper()).saveOtherChannel(otherChannelList);
 				}
 				break;
 			default:
@@ -297,9 +297,9 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(MyApplication.getInstance_2().isLogin()){
+		if(MyApplication.getInstance().isLogin()){
 			getdefaultMarket("",true);
-			String refreshtime=MyApplication.getInstance_2().getLoginInfo().getRefreshtime();
+			String refreshtime=MyApplication.getInstance().getLoginInfo().getRefreshtime();
 			int refreshInt=Integer.valueOf(refreshtime)*1000;
 			
 			timer=new Timer();
@@ -327,7 +327,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 					}
 				}, 15000, 15000);
 			}else{
-				types = SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper()).getDefaultUserData();
+				types = SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper()).getDefaultUserData();
 				if(TextUtils.isEmpty(types)){
 					calendarList.clear();
 					adapter.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
-				if(MyApplication.getInstance_2().isLogin()){
+				if(MyApplication.getInstance().isLogin()){
 					getdefaultMarket("",false);
 				}else{
 					getdefaultMarket(types,false);

@@ -97,11 +97,11 @@ public class HomeMyFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        if (MyApplication.getInstance_2().getLoginInfo() != null) {
-            if (MyApplication.getInstance_2().getLoginInfo().getAvatar() != null) {
-                getHeadImage().setImageURI(Uri.parse(MyApplication.getInstance_2().getLoginInfo().getAvatar()));
+        if (MyApplication.getInstance().getLoginInfo() != null) {
+            if (MyApplication.getInstance().getLoginInfo().getAvatar() != null) {
+                getHeadImage().setImageURI(Uri.parse(MyApplication.getInstance().getLoginInfo().getAvatar()));
             }
-            nickText.setText(MyApplication.getInstance_2().getLoginInfo().getNick_name());
+            nickText.setText(MyApplication.getInstance().getLoginInfo().getNick_name());
         }
     }
 

@@ -123,7 +123,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.home_page_advice_rel:
-			if (MyApplication.getInstance_2().isLogin()) {
+			if (MyApplication.getInstance().isLogin()) {
 				intent.setClass(context, AdviceTrackActivity.class);
 				context.startActivity(intent);
 			} else {
@@ -149,7 +149,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.home_page_adviser_rel:
-			if (MyApplication.getInstance_2().isLogin()) {
+			if (MyApplication.getInstance().isLogin()) {
 				intent.setClass(context, InvestAdviserActivity.class);
 				context.startActivity(intent);
 			} else {
@@ -190,7 +190,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		// Relies on getSign() on the line above having just set timestamp; reordering would send a
 		// key from an older timestamp.
 		request.setKey(timestamp.substring(timestamp.length()-5, timestamp.length()));
-		request.setDevice_number(MyApplication.getInstance_2().getUuid());
+		request.setDevice_number(MyApplication.getInstance().getUuid());
 		
 		params.add("param", GsonUtil.GsonString(request));
 		
@@ -248,7 +248,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 					                DialogInterface dialog,
 					                int which) {
 					                dialog.dismiss();
-					                MyApplication.getInstance_2().clearLoginData();
+					                MyApplication.getInstance().clearLoginData();
 					        		ActivityCollector.finishAll();
 					            }
 					 
@@ -277,8 +277,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		request.setSign(getSign());
 		request.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
 		
-		if(MyApplication.getInstance_2().isLogin()) {
-			request.setUserid(MyApplication.getInstance_2().getLoginInfo().getUser_id());
+		if(MyApplication.getInstance().isLogin()) {
+			request.setUserid(MyApplication.getInstance().getLoginInfo().getUser_id());
 			request.setType("1");
 		} else {
 			request.setType("0");
@@ -289,7 +289,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			
 			request.setUserid(radom);
 		}
-		request.setDevice_number(MyApplication.getInstance_2().getUuid());
+		request.setDevice_number(MyApplication.getInstance().getUuid());
 		
 		params.add("param", GsonUtil.GsonString(request));
 		
@@ -371,7 +371,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				CacheFileUtil.deleteDirectory(CacheFileUtil.carmePaht);
 				CacheFileUtil.deleteDirectory(CacheFileUtil.downPaht);
 				MobclickAgent.onKillProcess(context);//退出时调用
-				MyApplication.getInstance_2().clearLoginData();
+				MyApplication.getInstance().clearLoginData();
         		ActivityCollector.finishAll();
 			}
 		});
@@ -463,7 +463,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		request.setSign(getSign());
 		request.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
 		request.setType("2");
-		request.setBanbenhao(MyApplication.getInstance_2().getApp_version());
+		request.setBanbenhao(MyApplication.getInstance().getApp_version());
 		
 		params.add("param", GsonUtil.GsonString(request));
 
@@ -570,10 +570,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 					qq = result.getSite_qq();
 					site_tel = result.getSite_tel();
 					kaihu_url = result.getKaihu_url();
-					MyApplication.getInstance_2().setSite_logo(result.getApp_logo());
-					MyApplication.getInstance_2().setSite_http(result.getSite_http());
-					MyApplication.getInstance_2().setShare_tishi(result.getShare_tishi());
-					MyApplication.getInstance_2().setSite_name(result.getSite_name());
+					MyApplication.getInstance().setSite_logo(result.getApp_logo());
+					MyApplication.getInstance().setSite_http(result.getSite_http());
+					MyApplication.getInstance().setShare_tishi(result.getShare_tishi());
+					MyApplication.getInstance().setSite_name(result.getSite_name());
 					SharedPreferenceUtil.getInstance(context).setString(
 							"app_women", result.getApp_women());
 					SharedPreferenceUtil.getInstance(context).setString(
@@ -596,8 +596,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 					roomIp = result.getRoom_ip();
 					roomPort = result.getRoom_port();
 					
-					MyApplication.getInstance_2().setRoomIp(roomIp);
-					MyApplication.getInstance_2().setRoomPort(roomPort);
+					MyApplication.getInstance().setRoomIp(roomIp);
+					MyApplication.getInstance().setRoomPort(roomPort);
 					
 					// Room ip and port are stored even when the room is incomplete. The studio
 					// opens only when code, online count and title are all non-empty.

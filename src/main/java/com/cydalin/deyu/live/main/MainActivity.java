@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(Sb).performClick();
 
         //在登录后刷新头像
-        if (MyApplication.getInstance_2().getLoginInfo() != null && homeMyFragment != null) {
-            homeMyFragment.getHeadImage().setImageURI(Uri.parse(MyApplication.getInstance_2().getLoginInfo().getAvatar()));
+        if (MyApplication.getInstance().getLoginInfo() != null && homeMyFragment != null) {
+            homeMyFragment.getHeadImage().setImageURI(Uri.parse(MyApplication.getInstance().getLoginInfo().getAvatar()));
         }
     }
 
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.home_my_lin:
 
                 //是否登录
-                boolean isLogin = MyApplication.getInstance_2().isLogin();
+                boolean isLogin = MyApplication.getInstance().isLogin();
                 // Sb changes only after the login check passes. When not logged in it keeps the
                 // earlier tab, so on return onResume selects that tab rather than this one.
                 if (isLogin) {

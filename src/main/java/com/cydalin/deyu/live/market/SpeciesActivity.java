@@ -63,7 +63,7 @@ public class SpeciesActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		SpeciesManage manage = SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper());
+		SpeciesManage manage = SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper());
 		userList = manage.getUserChannel();
 		otherList = manage.getOtherChannel();
 		userAdapter = new ChannelAdapter(userList);
@@ -82,7 +82,7 @@ public class SpeciesActivity extends BaseActivity {
 			otherList.get(i).setOrderId(i + 1);
 			otherList.get(i).setSelected(0);
 		}
-		SpeciesManage manage = SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper());
+		SpeciesManage manage = SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper());
 		manage.saveUserChannel(userList);
 		manage.saveOtherChannel(otherList);
 		userAdapter.notifyDataSetChanged();

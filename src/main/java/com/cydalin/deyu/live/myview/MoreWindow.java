@@ -263,7 +263,7 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 			getRoomInfo();
 			break;
 		case R.id.home_popu_advice:
-			if(MyApplication.getInstance_2().isLogin()){
+			if(MyApplication.getInstance().isLogin()){
 				intent.setClass(mContext, AdviceTrackActivity.class);
 				mContext.startActivity(intent);
 			}else{
@@ -295,8 +295,8 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 				GetRoomInfoResponse entity=(GetRoomInfoResponse) data.getSerializable("GetRoomInfoResponse");
 				if(entity!=null){
 					GetRoomInfoResponse.GetRoomInfo result = entity.getData();
-					MyApplication.getInstance_2().setRoomIp(result.getRoom_ip());
-					MyApplication.getInstance_2().setRoomPort(result.getRoom_port());
+					MyApplication.getInstance().setRoomIp(result.getRoom_ip());
+					MyApplication.getInstance().setRoomPort(result.getRoom_port());
 					// The studio opens only when online count, le_code and name are all non-empty;
 					// otherwise the response is dropped silently.
 					if((!TextUtils.isEmpty(result.getOnLiveNum()) && !TextUtils.isEmpty(result.getLe_code()) && 
@@ -339,8 +339,8 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 		// set, so getSign() must run first; timestamp is null before the first call. For example,
 		// "1234567890" gives "67890".
 		request.setKey(timestamp.substring(timestamp.length()-5, timestamp.length()));
-		if(MyApplication.getInstance_2().isLogin()){
-			request.setUserid(MyApplication.getInstance_2().getLoginInfo().getUser_id());
+		if(MyApplication.getInstance().isLogin()){
+			request.setUserid(MyApplication.getInstance().getLoginInfo().getUser_id());
 			request.setType("1");
 		}else{
 			request.setType("0");
@@ -351,7 +351,7 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 			radom = String.valueOf((int) (random * 100000));
 			request.setUserid(radom);
 		}
-		request.setDevice_number(MyApplication.getInstance_2().getUuid());
+		request.setDevice_number(MyApplication.getInstance().getUuid());
 		params.add("param", GsonUtil.GsonString(request));
 		APPRestClient.post(mContext, params, new APPResponseHandler<GetRoomInfoResponse>(GetRoomInfoResponse.class,mContext) {
 			

@@ -37,7 +37,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 		
 		titleView.setTitle("关于我们");
 		// The version gets a "V" prefix, so "1.0" is shown as "V1.0".
-		appVersion.setText("V"+MyApplication.getInstance_2().getApp_version());
+		appVersion.setText("V"+MyApplication.getInstance().getApp_version());
 	}
 
 	@Override
@@ -51,8 +51,8 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 	protected void initData() {
 		// Uri.parse throws NullPointerException on null, so the logo URL must already be set on
 		// the application instance.
-		logoImage.setImageURI(Uri.parse(MyApplication.getInstance_2().getSite_logo()));
-		appName.setText(MyApplication.getInstance_2().getAppName());
+		logoImage.setImageURI(Uri.parse(MyApplication.getInstance().getSite_logo()));
+		appName.setText(MyApplication.getInstance().getAppName());
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class ClipPictureActivity extends BaseActivity {
 			Toast.makeText(ctx, "头像保存失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		MyApplication.getInstance_2().getLoginInfo().setAvatar(Uri.fromFile(file).toString());
+		MyApplication.getInstance().getLoginInfo().setAvatar(Uri.fromFile(file).toString());
 		finish();
 	}
 }

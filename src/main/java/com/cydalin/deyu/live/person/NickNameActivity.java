@@ -91,7 +91,7 @@ public class NickNameActivity extends BaseActivity{
 		// The key is the last five characters of timestamp. A shorter timestamp throws
 		// StringIndexOutOfBoundsException here.
 		request.setKey(timestamp.substring(timestamp.length()-5,timestamp.length()));
-		request.setPhone(MyApplication.getInstance_2().getLoginInfo().getMobile());
+		request.setPhone(MyApplication.getInstance().getLoginInfo().getMobile());
 		request.setNi_name(updateNickName);
 		// The whole request is sent as JSON in a single "param" field.
 		params.add("param", GsonUtil.GsonString(request));
@@ -100,7 +100,7 @@ public class NickNameActivity extends BaseActivity{
 			public void onSuccess(BaseEntity result) {
 				// Local login info changes only after the server accepts the new name, and then
 				// the screen closes.
-				MyApplication.getInstance_2().getLoginInfo().setNick_name(updateNickName);
+				MyApplication.getInstance().getLoginInfo().setNick_name(updateNickName);
 				finish();
 			}
 			@Override

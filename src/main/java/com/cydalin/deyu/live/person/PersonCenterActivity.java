@@ -71,7 +71,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_person_center);
         if (savedInstanceState != null) {
             getSiteInfo();
-            MyApplication.getInstance_2().setApp_version(SharedPreferenceUtil.getInstance(this).getString("appVersion", "1.0"));
+            MyApplication.getInstance().setApp_version(SharedPreferenceUtil.getInstance(this).getString("appVersion", "1.0"));
             LoginResponse.LoginInfo loginInfo = new LoginResponse().new LoginInfo();
             loginInfo.setUsername(SharedPreferenceUtil.getInstance(this).getString("logininfo_username", ""));
             loginInfo.setNick_name(SharedPreferenceUtil.getInstance(this).getString("logininfo_nick_name", ""));
@@ -80,8 +80,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
             loginInfo.setRefreshtime(SharedPreferenceUtil.getInstance(this).getString("logininfo_refreshtime", ""));
             loginInfo.setAvatar(SharedPreferenceUtil.getInstance(this).getString("logininfo_avatar", ""));
             loginInfo.setLevel(SharedPreferenceUtil.getInstance(this).getString("logininfo_level", ""));
-            MyApplication.getInstance_2().setLoginInfo(loginInfo);
-            MyApplication.getInstance_2().setLogin(true);
+            MyApplication.getInstance().setLoginInfo(loginInfo);
+            MyApplication.getInstance().setLogin(true);
             out_file_path = savedInstanceState.getString("out_file_path");
             MainActivity.Sb = R.id.home_my_lin;
         }
@@ -111,9 +111,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
     }
 
     protected void initData() {
-        if (MyApplication.getInstance_2().getLoginInfo() != null) {
-            if (MyApplication.getInstance_2().getLoginInfo().getNick_name() != null) {
-                nickText.setText(MyApplication.getInstance_2().getLoginInfo().getNick_name());
+        if (MyApplication.getInstance().getLoginInfo() != null) {
+            if (MyApplication.getInstance().getLoginInfo().getNick_name() != null) {
+                nickText.setText(MyApplication.getInstance().getLoginInfo().getNick_name());
             }
         }
         if (popupWindow != null) {
@@ -124,12 +124,12 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (MyApplication.getInstance_2().getLoginInfo() != null) {
-            if (MyApplication.getInstance_2().getLoginInfo().getAvatar() != null) {
-                headImageView.setImageURI(Uri.parse(MyApplication.getInstance_2().getLoginInfo().getAvatar()));
+        if (MyApplication.getInstance().getLoginInfo() != null) {
+            if (MyApplication.getInstance().getLoginInfo().getAvatar() != null) {
+                headImageView.setImageURI(Uri.parse(MyApplication.getInstance().getLoginInfo().getAvatar()));
             }
-            if (MyApplication.getInstance_2().getLoginInfo().getNick_name() != null) {
-                nickText.setText(MyApplication.getInstance_2().getLoginInfo().getNick_name());
+            if (MyApplication.getInstance().getLoginInfo().getNick_name() != null) {
+                nickText.setText(MyApplication.getInstance().getLoginInfo().getNick_name());
             }
         }
         MobclickAgent.onResume(this);
@@ -214,7 +214,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         request.setSign(getSign());
         request.setKey(timestamp.substring(timestamp.length() - 5,
                 timestamp.length()));
-        request.setPhone(MyApplication.getInstance_2().getLoginInfo().getMobile());
+        request.setPhone(MyApplication.getInstance().getLoginInfo().getMobile());
         params.add("param", GsonUtil.GsonString(request));
         APPRestClient.post(this, params,
                 new APPResponseHandler<BaseEntity>(BaseEntity.class,
@@ -222,8 +222,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
                     @Override
                     public void onSuccess(BaseEntity result) {
-                        MyApplication.getInstance_2().setLogin(false);
-                        MyApplication.getInstance_2().setLoginInfo(null);
+                        MyApplication.getInstance().setLogin(false);
+                        MyApplication.getInstance().setLoginInfo(null);
                         SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("userName", "");
                         SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("userPwd", "");
                         MainActivity.Sb = R.id.home_page_lin;
@@ -300,13 +300,13 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     if (entity != null) {
                         GetSiteInfoResponse.GetSiteInfo result = entity
                                 .getData();
-                        MyApplication.getInstance_2().setSite_logo(
+                        MyApplication.getInstance().setSite_logo(
                                 result.getApp_logo());
-                        MyApplication.getInstance_2().setSite_http(
+                        MyApplication.getInstance().setSite_http(
                                 result.getSite_http());
-                        MyApplication.getInstance_2().setShare_tishi(
+                        MyApplication.getInstance().setShare_tishi(
                                 result.getShare_tishi());
-                        MyApplication.getInstance_2().setSite_name(
+                        MyApplication.getInstance().setSite_name(
                                 result.getSite_name());
                         SharedPreferenceUtil
                                 .getInstance(PersonCenterActivity.this)
@@ -329,13 +329,13 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_username", MyApplication.getInstance_2().getLoginInfo().getUsername());
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_nick_name", MyApplication.getInstance_2().getLoginInfo().getNick_name());
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_mobile", MyApplication.getInstance_2().getLoginInfo().getMobile());
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_user_id", MyApplication.getInstance_2().getLoginInfo().getUser_id());
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_refreshtime", MyApplication.getInstance_2().getLoginInfo().getRefreshtime());
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_avatar", MyApplication.getInstance_2().getLoginInfo().getAvatar());
-        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_level", MyApplication.getInstance_2().getLoginInfo().getLevel());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_username", MyApplication.getInstance().getLoginInfo().getUsername());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_nick_name", MyApplication.getInstance().getLoginInfo().getNick_name());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_mobile", MyApplication.getInstance().getLoginInfo().getMobile());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_user_id", MyApplication.getInstance().getLoginInfo().getUser_id());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_refreshtime", MyApplication.getInstance().getLoginInfo().getRefreshtime());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_avatar", MyApplication.getInstance().getLoginInfo().getAvatar());
+        SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("logininfo_level", MyApplication.getInstance().getLoginInfo().getLevel());
         outState.putString("out_file_path", out_file_path);
         super.onSaveInstanceState(outState);
     }
@@ -348,7 +348,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         request.setSign(getSign());
         request.setKey(timestamp.substring(timestamp.length() - 5,
                 timestamp.length()));
-        request.setDevice_number(MyApplication.getInstance_2().getUuid());
+        request.setDevice_number(MyApplication.getInstance().getUuid());
         params.add("param", GsonUtil.GsonString(request));
         APPRestClient.post(this, params,
                 new APPResponseHandler<GetSiteInfoResponse>(
@@ -395,7 +395,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                                                     public void onClick(DialogInterface dialog,
                                                                         int which) {
                                                         dialog.dismiss();
-                                                        MyApplication.getInstance_2().clearLoginData();
+                                                        MyApplication.getInstance().clearLoginData();
                                                         ActivityCollector.finishAll();
                                                     }
                                                 }).show();

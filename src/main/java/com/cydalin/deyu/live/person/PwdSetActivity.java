@@ -241,7 +241,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
         request.setC("user");
         request.setSign(getSign());
         request.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
-        request.setPhone(MyApplication.getInstance_2().getLoginInfo().getMobile());
+        request.setPhone(MyApplication.getInstance().getLoginInfo().getMobile());
         request.setOldPassword(oldPwd);
         request.setNewPassword(newPwd);
         params.add("param", GsonUtil.GsonString(request));

@@ -58,7 +58,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void initData() {
-        refreshTextView.setText(MyApplication.getInstance_2().getLoginInfo().getRefreshtime()+"秒");
+        refreshTextView.setText(MyApplication.getInstance().getLoginInfo().getRefreshtime()+"秒");
     }
 
     @Override
@@ -107,35 +107,35 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
             case R.id.set_refresh_pop_one:
                 refreshTextView.setText(oneTextView.getText().toString().trim());
-                MyApplication.getInstance_2().getLoginInfo().setRefreshtime("5");
+                MyApplication.getInstance().getLoginInfo().setRefreshtime("5");
                 setPinLv("5");
                 if (refreshPopupWindow.isShowing())refreshPopupWindow.dismiss();
                 break;
 
             case R.id.set_refresh_pop_two:
                 refreshTextView.setText(twoTextView.getText().toString().trim());
-                MyApplication.getInstance_2().getLoginInfo().setRefreshtime("10");
+                MyApplication.getInstance().getLoginInfo().setRefreshtime("10");
                 setPinLv("10");
                 if (refreshPopupWindow.isShowing())refreshPopupWindow.dismiss();
                 break;
 
             case R.id.set_refresh_pop_three:
                 refreshTextView.setText(threeTextView.getText().toString().trim());
-                MyApplication.getInstance_2().getLoginInfo().setRefreshtime("15");
+                MyApplication.getInstance().getLoginInfo().setRefreshtime("15");
                 setPinLv("15");
                 if (refreshPopupWindow.isShowing())refreshPopupWindow.dismiss();
                 break;
 
             case R.id.set_refresh_pop_four:
                 refreshTextView.setText(fourTextView.getText().toString().trim());
-                MyApplication.getInstance_2().getLoginInfo().setRefreshtime("30");
+                MyApplication.getInstance().getLoginInfo().setRefreshtime("30");
                 setPinLv("30");
                 if (refreshPopupWindow.isShowing())refreshPopupWindow.dismiss();
                 break;
 
             case R.id.set_refresh_pop_five:
                 refreshTextView.setText(fiveTextView.getText().toString().trim());
-                MyApplication.getInstance_2().getLoginInfo().setRefreshtime("60");
+                MyApplication.getInstance().getLoginInfo().setRefreshtime("60");
                 setPinLv("60");
                 if (refreshPopupWindow.isShowing())refreshPopupWindow.dismiss();
                 break;
@@ -152,7 +152,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         request.setC("user");
         request.setSign(getSign());
         request.setKey(timestamp.substring(timestamp.length()-5,timestamp.length()));
-        request.setUserid(MyApplication.getInstance_2().getLoginInfo().getUser_id());
+        request.setUserid(MyApplication.getInstance().getLoginInfo().getUser_id());
         request.setPinlv(refreshTime);
 
         params.add("param", GsonUtil.GsonString(request));

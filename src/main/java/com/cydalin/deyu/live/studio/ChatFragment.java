@@ -96,8 +96,8 @@ public class ChatFragment extends Fragment implements
 	{
 		try {
 			mSocket = IO.socket("http://"
-					+ MyApplication.getInstance_2().getRoomIp() + ":"
-					+ MyApplication.getInstance_2().getRoomPort());
+					+ MyApplication.getInstance().getRoomIp() + ":"
+					+ MyApplication.getInstance().getRoomPort());
 		} catch (URISyntaxException e) {
 		}
 	}
@@ -119,8 +119,8 @@ public class ChatFragment extends Fragment implements
 					mMessage.setContent(content);
 					mMessage.setTime(Util.getDate());
 					mMessage.setSource("2");
-					if (MyApplication.getInstance_2().isLogin()) {
-						mMessage.setNickName(MyApplication.getInstance_2()
+					if (MyApplication.getInstance().isLogin()) {
+						mMessage.setNickName(MyApplication.getInstance()
 								.getLoginInfo().getNick_name());
 						mMessage.setUserType("1");
 					} else {
@@ -182,8 +182,8 @@ public class ChatFragment extends Fragment implements
 					mMessage.setSource("2");
 					mMessage.setMsgType("1");
 					mMessage.setContent(content);
-					if (MyApplication.getInstance_2().isLogin()) {
-						mMessage.setNickName(MyApplication.getInstance_2()
+					if (MyApplication.getInstance().isLogin()) {
+						mMessage.setNickName(MyApplication.getInstance()
 								.getLoginInfo().getNick_name());
 						mMessage.setUserType("1");
 					} else {
@@ -232,8 +232,8 @@ public class ChatFragment extends Fragment implements
 					mMessage.setContent(content);
 					mMessage.setTime(Util.getDate());
 					mMessage.setSource("2");
-					if (MyApplication.getInstance_2().isLogin()) {
-						mMessage.setNickName(MyApplication.getInstance_2()
+					if (MyApplication.getInstance().isLogin()) {
+						mMessage.setNickName(MyApplication.getInstance()
 								.getLoginInfo().getNick_name());
 						mMessage.setUserType("1");
 					} else {
@@ -601,11 +601,11 @@ public class ChatFragment extends Fragment implements
 					// list.
 					if (type.equals("100")) {
 						((StudioActivity) context).doAnimation(time);
-					} else if (MyApplication.getInstance_2().isLogin()) {
+					} else if (MyApplication.getInstance().isLogin()) {
 						// Type "101" is a join notice. The welcome line is shown once per
 						// fragment, and only for this user's own id.
 						if (type.equals("101")
-								&& userId.equals(MyApplication.getInstance_2()
+								&& userId.equals(MyApplication.getInstance()
 										.getLoginInfo().getUser_id())
 								&& isRepeat) {
 							isRepeat = false;
@@ -618,7 +618,7 @@ public class ChatFragment extends Fragment implements
 						}
 						// The user's own chat lines are skipped here because they were already
 						// added locally when sent. Join notices are skipped too.
-						if (!userId.equals(MyApplication.getInstance_2()
+						if (!userId.equals(MyApplication.getInstance()
 								.getLoginInfo().getUser_id())
 								&& !type.equals("101")
 								&& nickName != null) {
@@ -729,7 +729,7 @@ public class ChatFragment extends Fragment implements
 						@Override
 						public void onClick(View v) {
 							dialog2.dismiss();
-							MyApplication.getInstance_2().clearLoginData();
+							MyApplication.getInstance().clearLoginData();
 							ActivityCollector.finishAll();
 						}
 					});
@@ -827,13 +827,13 @@ public class ChatFragment extends Fragment implements
 				@Override
 				public void run() {
 					String[] temObj = new String[6];
-					if (MyApplication.getInstance_2().isLogin()) {
-						temObj[0] = MyApplication.getInstance_2().getLoginInfo()
+					if (MyApplication.getInstance().isLogin()) {
+						temObj[0] = MyApplication.getInstance().getLoginInfo()
 								.getNick_name();
-						temObj[1] = MyApplication.getInstance_2().getLoginInfo()
+						temObj[1] = MyApplication.getInstance().getLoginInfo()
 								.getUser_id();
 						temObj[2] = "1";
-						temObj[3] = MyApplication.getInstance_2().getLoginInfo()
+						temObj[3] = MyApplication.getInstance().getLoginInfo()
 								.getLevel();
 						temObj[4] = "2";
 						temObj[5] = "666666";
@@ -935,10 +935,10 @@ public class ChatFragment extends Fragment implements
 		request.setSign(getSign());
 		request.setKey(timestamp.substring(timestamp.length() - 5,
 				timestamp.length()));
-		if (MyApplication.getInstance_2().isLogin()) {
-			request.setPhone(MyApplication.getInstance_2().getLoginInfo()
+		if (MyApplication.getInstance().isLogin()) {
+			request.setPhone(MyApplication.getInstance().getLoginInfo()
 					.getMobile());
-			request.setUserid(MyApplication.getInstance_2().getLoginInfo()
+			request.setUserid(MyApplication.getInstance().getLoginInfo()
 					.getUser_id());
 			request.setContent(content);
 		} else {

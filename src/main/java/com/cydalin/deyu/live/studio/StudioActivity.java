@@ -272,9 +272,9 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				if (i == 0) {
 					if (isAvilible(ctx, "com.tencent.mm")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
-								.withText(MyApplication.getInstance_2().getShare_tishi())
-								.withTitle(MyApplication.getInstance_2().getSite_name())
-								.withTargetUrl(MyApplication.getInstance_2().getSite_http())
+								.withText(MyApplication.getInstance().getShare_tishi())
+								.withTitle(MyApplication.getInstance().getSite_name())
+								.withTargetUrl(MyApplication.getInstance().getSite_http())
 								.withMedia(image)
 								.share();
 					} else {
@@ -285,9 +285,9 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				if (i == 1) {
 					if (isAvilible(ctx, "com.tencent.mm")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
-								.withText(MyApplication.getInstance_2().getShare_tishi())
-								.withTargetUrl(MyApplication.getInstance_2().getSite_http())
-								.withTitle(MyApplication.getInstance_2().getSite_name())
+								.withText(MyApplication.getInstance().getShare_tishi())
+								.withTargetUrl(MyApplication.getInstance().getSite_http())
+								.withTitle(MyApplication.getInstance().getSite_name())
 								.withMedia(image)
 								.share();
 					} else {
@@ -298,9 +298,9 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				if (i == 2) {
 					if (isAvilible(ctx, "com.tencent.mobileqq")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener)
-								.withText(MyApplication.getInstance_2().getShare_tishi())
-								.withTitle(MyApplication.getInstance_2().getSite_name())
-								.withTargetUrl(MyApplication.getInstance_2().getSite_http())
+								.withText(MyApplication.getInstance().getShare_tishi())
+								.withTitle(MyApplication.getInstance().getSite_name())
+								.withTargetUrl(MyApplication.getInstance().getSite_http())
 								.withMedia(image)
 								.share();
 					} else {
@@ -311,9 +311,9 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				if (i == 3) {
 					if (isAvilible(ctx, "com.tencent.mobileqq")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
-								.withText(MyApplication.getInstance_2().getShare_tishi())
-								.withTitle(MyApplication.getInstance_2().getSite_name())
-								.withTargetUrl(MyApplication.getInstance_2().getSite_http())
+								.withText(MyApplication.getInstance().getShare_tishi())
+								.withTitle(MyApplication.getInstance().getSite_name())
+								.withTargetUrl(MyApplication.getInstance().getSite_http())
 								.withMedia(image)
 								.share();
 					} else {
@@ -324,9 +324,9 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				if (i == 4) {
 					if (isAvilible(ctx, "com.sina.weibo")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener)
-								.withText(MyApplication.getInstance_2().getShare_tishi())
-								.withTitle(MyApplication.getInstance_2().getSite_name())
-								.withTargetUrl(MyApplication.getInstance_2().getSite_http())
+								.withText(MyApplication.getInstance().getShare_tishi())
+								.withTitle(MyApplication.getInstance().getSite_name())
+								.withTargetUrl(MyApplication.getInstance().getSite_http())
 								.withMedia(image)
 								.share();
 					} else {
@@ -338,7 +338,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					// Copying the link needs no client app. It puts the site URL on the clipboard.
 					ClipboardManager cmb = (ClipboardManager)
 							getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(MyApplication.getInstance_2().getSite_http());
+					cmb.setText(MyApplication.getInstance().getSite_http());
 					Toast.makeText(StudioActivity.this, "复制成功",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -800,19 +800,19 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			// Landscape uses the swapped portrait size minus the status bar. For a 1080x1920
 			// screen with a 63 px bar that is 1920 wide and 1017 tall.
 			lp.height = screenWidth
-					- MyApplication.getInstance_2().getStatusBarHeight();
+					- MyApplication.getInstance().getStatusBarHeight();
 			lp.width = screenHeight;
 
 			android.widget.LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) parentLiveLin
 					.getLayoutParams();
 			lp1.height = screenWidth
-					- MyApplication.getInstance_2().getStatusBarHeight();
+					- MyApplication.getInstance().getStatusBarHeight();
 			lp1.width = screenHeight;
 
 			android.widget.RelativeLayout.LayoutParams lp2 = (android.widget.RelativeLayout.LayoutParams) barrageFram
 					.getLayoutParams();
 			lp2.height = screenWidth
-					- MyApplication.getInstance_2().getStatusBarHeight();
+					- MyApplication.getInstance().getStatusBarHeight();
 			lp2.width = screenHeight;
 			isLandscape = true;
 			if (isFullScreenBtn) {
@@ -1040,13 +1040,13 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) liveLin
 							.getLayoutParams();
 					lp.height = screenWidth
-							- MyApplication.getInstance_2()
+							- MyApplication.getInstance()
 									.getStatusBarHeight();
 					lp.width = screenHeight;
 					android.widget.LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) parentLiveLin
 							.getLayoutParams();
 					lp1.height = screenWidth
-							- MyApplication.getInstance_2()
+							- MyApplication.getInstance()
 									.getStatusBarHeight();
 					lp1.width = screenHeight;
 				}
@@ -1261,7 +1261,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				if(MyApplication.getInstance_2().isLogin()){
+				if(MyApplication.getInstance().isLogin()){
 					it.setClass(StudioActivity.this, AdviceTrackActivity.class);
 					startActivity(it);
 				}else{

@@ -44,13 +44,13 @@ public class AppStartActivityTest {
 	@Test
 	public void storedCredentialsLogInSilently() throws Exception {
 		assertTrue(AppHost.startLoggedIn("13800000001", "abc123") instanceof MainActivity);
-		assertTrue(MyApplication.getInstance_2().isLogin());
-		assertEquals("张三", MyApplication.getInstance_2().getLoginInfo().getNick_name());
+		assertTrue(MyApplication.getInstance().isLogin());
+		assertEquals("张三", MyApplication.getInstance().getLoginInfo().getNick_name());
 	}
 
 	@Test
 	public void failedAutoLoginStillReachesTheMainScreenAsAGuest() throws Exception {
 		assertTrue(AppHost.startLoggedIn("13800000001", "wrong1") instanceof MainActivity);
-		assertTrue(!MyApplication.getInstance_2().isLogin());
+		assertTrue(!MyApplication.getInstance().isLogin());
 	}
 }

@@ -68,7 +68,7 @@ public class ForgetPwdActivityTest {
 		assertTrue(AppHost.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		VersonLoginActivityTest.submit(relogin, PHONE, "xyz789");
 		assertTrue(AppHost.followNext(5000) instanceof MainActivity);
-		assertTrue(MyApplication.getInstance_2().isLogin());
+		assertTrue(MyApplication.getInstance().isLogin());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class LoginActivityTest {
 		assertTrue(AppHost.followNext(5000) instanceof MainActivity);
 		assertEquals("abc123", SharedPreferenceUtil.getInstance(login).getSecret("userPwd", ""));
 		assertFalse(SharedPreferenceUtil.getInstance(login).getString("userPwd", "").contains("abc123"));
-		assertTrue(MyApplication.getInstance_2().isLogin());
+		assertTrue(MyApplication.getInstance().isLogin());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("togo", "advice");
 		submit(AppHost.launch(LoginActivity.class, intent), "13800000001", "abc123");

@@ -95,7 +95,7 @@ public class RegisterActivityTest {
 		assertTrue(relogin instanceof VersonLoginActivity);
 		VersonLoginActivityTest.submit(relogin, PHONE, "abc123");
 		assertTrue(AppHost.followNext(5000) instanceof MainActivity);
-		assertEquals("王五", MyApplication.getInstance_2().getLoginInfo().getNick_name());
+		assertEquals("王五", MyApplication.getInstance().getLoginInfo().getNick_name());
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class VersonLoginActivityTest {
 		submit(login, "13800000001", "abc123");
 		assertTrue(AppHost.followNext(5000) instanceof MainActivity);
 		assertTrue(login.isFinishing());
-		assertEquals("张三", MyApplication.getInstance_2().getLoginInfo().getNick_name());
+		assertEquals("张三", MyApplication.getInstance().getLoginInfo().getNick_name());
 		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("13800000001", prefs.getString("userName", ""));
 		assertEquals("abc123", prefs.getSecret("userPwd", ""));
@@ -94,7 +94,7 @@ public class VersonLoginActivityTest {
 		assertEquals("请输入正确的手机号", errorShown());
 		submit(login, "13800000001", " ");
 		assertEquals("请输入密码", errorShown());
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 	}
 
 	@Test
@@ -109,12 +109,12 @@ public class VersonLoginActivityTest {
 		AppHost.answerAll("<html>502 Bad Gateway</html>");
 		ShadowToast.reset();
 		assertEquals("数据解析失败！", toastAfterLogin(login));
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 
 		AppHost.stopServers();
 		ShadowToast.reset();
 		assertEquals("服务器连接失败！", toastAfterLogin(login));
 		assertEquals("服务器连接失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 	}
 }

@@ -67,7 +67,7 @@ public class HomeMarketFragmentTest {
 	}
 
 	static SpeciesManage species() {
-		return SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper());
+		return SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper());
 	}
 
 	static List<String> names(List<ChannelItem> items) {

@@ -76,7 +76,7 @@ public class HomePageFragmentTest {
 		assertTrue(AppHost.waitFor(HomePageFragmentTest::siteInfoLoaded, 5000));
 		assertEquals("用户须遵守直播间规定，不得发布广告、不实信息或违法内容。", stored("app_xieyi"));
 		assertEquals("4000000000", stored("site_tel"));
-		assertEquals("财经直播间", MyApplication.getInstance_2().getSite_name());
+		assertEquals("财经直播间", MyApplication.getInstance().getSite_name());
 
 		AppHost.click(main, R.id.home_page_contact_rel);
 		Intent contact = AppHost.nextStarted();
@@ -151,7 +151,7 @@ public class HomePageFragmentTest {
 		AppHost.click(login, R.id.login_btn);
 		Intent[] next = new Intent[1];
 		assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 5000));
-		assertTrue(MyApplication.getInstance_2().isLogin());
+		assertTrue(MyApplication.getInstance().isLogin());
 
 		AppHost.ask("{\"c\":\"user\",\"a\":\"login\",\"phone\":\"13800000001\","
 				+ "\"password\":\"abc123\",\"device_number\":\"another-phone\"}");
@@ -160,7 +160,7 @@ public class HomePageFragmentTest {
 		AlertDialog d = dialogSaying("您的账号已在其他设备登录，请重新登录");
 		assertFalse(shadowOf(d).isCancelable());
 		press(d, AlertDialog.BUTTON_POSITIVE);
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 		assertEquals("", stored("userPwd"));
 		assertTrue(main.isFinishing());
 	}

@@ -95,7 +95,7 @@ public class MainActivityTest {
 		popup.getContentView().findViewById(R.id.home_popu_advice).performClick();
 		Intent next = AppHost.nextStarted();
 		assertEquals(VersonLoginActivity.class.getName(), next.getComponent().getClassName());
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);

@@ -54,7 +54,7 @@ public class SpeciesActivityTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.click(main.get(), R.id.home_market_lin);
 		View quotes = main.get().findViewById(R.id.fragment_home_market_listview);
-		SpeciesManage manage = SpeciesManage.getManage(MyApplication.getInstance_2().getSQLHelper());
+		SpeciesManage manage = SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper());
 		assertTrue(AppHost.waitFor(() -> "2,4,6".equals(manage.getDefaultUserData()), 5000));
 
 		AppHost.click(main.get(), R.id.market_list_footer_species);

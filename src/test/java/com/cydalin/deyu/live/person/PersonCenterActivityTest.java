@@ -155,7 +155,7 @@ public class PersonCenterActivityTest {
 		AppHost.click(clip, R.id.clip_picture_btn);
 		assertTrue(clip.isFinishing());
 		Bitmap avatar;
-		try (FileInputStream in = new FileInputStream(Uri.parse(MyApplication.getInstance_2().getLoginInfo().getAvatar()).getPath())) {
+		try (FileInputStream in = new FileInputStream(Uri.parse(MyApplication.getInstance().getLoginInfo().getAvatar()).getPath())) {
 			avatar = BitmapFactory.decodeStream(in);
 		}
 		assertEquals(avatar.getWidth(), avatar.getHeight());
@@ -198,7 +198,7 @@ public class PersonCenterActivityTest {
 
 		AppHost.click(centre.get(), R.id.exit_login_btn);
 		assertTrue(AppHost.waitFor(centre.get()::isFinishing, 5000));
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 		assertEquals("", SharedPreferenceUtil.getInstance(centre.get()).getString("userPwd", "x"));
 	}
 }

@@ -52,7 +52,7 @@ public class SetActivityTest {
 		AppHost.click(set, R.id.set_refresh_time_rel);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.set_refresh_pop_four).performClick();
 		assertEquals("30秒", time.getText().toString());
-		assertEquals("30", MyApplication.getInstance_2().getLoginInfo().getRefreshtime());
+		assertEquals("30", MyApplication.getInstance().getLoginInfo().getRefreshtime());
 		assertTrue(AppHost.waitFor(() -> login().contains("\"refreshtime\":\"30\""), 5000));
 	}
 }

@@ -206,7 +206,7 @@ public class ChatFragmentTest {
 	public void aBarredUserIsToldAndAnIpBanClosesTheApp() throws Exception {
 		MainActivity main = AppHost.startLoggedIn("13800000002", "abc123");
 		StudioActivity studio = studio(main, 1);
-		String nick = MyApplication.getInstance_2().getLoginInfo().getNick_name();
+		String nick = MyApplication.getInstance().getLoginInfo().getNick_name();
 		assertTrue(AppHost.waitFor(() -> rows(studio).size() == 1, 20000));
 		assertEquals("欢迎" + nick + "来到直播间|", rows(studio).get(0));
 		send(studio, "你好");
@@ -217,7 +217,7 @@ public class ChatFragmentTest {
 		assertTrue(AppHost.waitFor(() -> dialog().equals("提示|您已被封IP,请于10分钟后重新访问|原因:广告|确定|"), 20000));
 		confirmDialog();
 		assertTrue(studio.isFinishing() && main.isFinishing());
-		assertFalse(MyApplication.getInstance_2().isLogin());
+		assertFalse(MyApplication.getInstance().isLogin());
 	}
 
 	@Test

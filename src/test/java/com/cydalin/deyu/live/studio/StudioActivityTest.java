@@ -87,7 +87,7 @@ public class StudioActivityTest {
 	@Test
 	public void studioShowsRoomPlayerTabsSettingsAndShares() throws Exception {
 		MainActivity main = AppHost.launch(MainActivity.class);
-		assertTrue(AppHost.waitFor(() -> MyApplication.getInstance_2().getSite_http() != null, 20000));
+		assertTrue(AppHost.waitFor(() -> MyApplication.getInstance().getSite_http() != null, 20000));
 		StudioActivity studio = (StudioActivity) AppHost.openStudio(main);
 		assertEquals("财经直播间", text(studio, R.id.studio_live_title));
 		// 房间基数 120 加聊天服务器上的 1 人
@@ -122,7 +122,7 @@ public class StudioActivityTest {
 		GridView grid = (GridView) studio.findViewById(R.id.share_gridView);
 		grid.performItemClick(null, 5, 5);
 		ClipboardManager clip = (ClipboardManager) studio.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(MyApplication.getInstance_2().getSite_http(), clip.getText().toString());
+		assertEquals(MyApplication.getInstance().getSite_http(), clip.getText().toString());
 		assertTrue(clip.getText().toString().endsWith("/index.html"));
 		assertEquals("复制成功", toast());
 		grid.performItemClick(null, 0, 0);

@@ -44,10 +44,6 @@ public class MyApplication extends Application {
 		return instance;
 	}
 
-	public static MyApplication getInstance_2() {
-		return instance;
-	}
-
 	public boolean isLogin() {
 		return login;
 	}
