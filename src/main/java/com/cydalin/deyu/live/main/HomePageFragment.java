@@ -368,8 +368,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				
-				CacheFileUtil.deleteDirectory(CacheFileUtil.carmePaht);
-				CacheFileUtil.deleteDirectory(CacheFileUtil.downPaht);
+				CacheFileUtil.deleteDirectory(CacheFileUtil.cameraPath);
+				CacheFileUtil.deleteDirectory(CacheFileUtil.downPath);
 				MobclickAgent.onKillProcess(context);//退出时调用
 				MyApplication.getInstance().clearLoginData();
         		ActivityCollector.finishAll();
@@ -385,7 +385,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Always the same target file, so each download overwrites the one before.
 	 */
-	FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler = new FileAsyncHttpResponseHandler(new File(CacheFileUtil.downPaht +"FINA_DEYU_Android" + ".apk")) {
+	FileAsyncHttpResponseHandler fileAsyncHttpResponseHandler = new FileAsyncHttpResponseHandler(new File(CacheFileUtil.downPath +"FINA_DEYU_Android" + ".apk")) {
 		
 		
 		@Override

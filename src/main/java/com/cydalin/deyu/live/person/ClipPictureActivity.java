@@ -93,7 +93,7 @@ public class ClipPictureActivity extends BaseActivity {
 		Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
 				(bitmap.getHeight() - side) / 2, side, side);
 		CacheFileUtil.initCreateFiles();
-		File file = new File(CacheFileUtil.carmePaht + "clip_" + PersonCenterActivity.getFileName() + ".jpg");
+		File file = new File(CacheFileUtil.cameraPath + "clip_" + PersonCenterActivity.getFileName() + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			try {

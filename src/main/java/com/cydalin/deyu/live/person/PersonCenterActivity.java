@@ -262,7 +262,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         CacheFileUtil.initCreateFiles();
         int numcode = (int) ((Math.random() * 9 + 1) * 100000);
-        out_file_path = CacheFileUtil.carmePaht + getFileName() + numcode + ".jpg";
+        out_file_path = CacheFileUtil.cameraPath + getFileName() + numcode + ".jpg";
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(out_file_path)));
         getImageByCamera.putExtra("android.intent.extra.videoQuality", 1);
         startActivityForResult(getImageByCamera, 1000);

@@ -44,7 +44,7 @@ public class SelectPictureActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			CacheFileUtil.initCreateFiles();
-			String path = CacheFileUtil.carmePaht + PersonCenterActivity.getFileName() + ".jpg";
+			String path = CacheFileUtil.cameraPath + PersonCenterActivity.getFileName() + ".jpg";
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(path);

@@ -119,7 +119,7 @@ public class HomePageFragmentTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AlertDialog d = dialogSaying("当前版本过旧,需升级后使用!");
 		assertFalse(shadowOf(d).isCancelable());
-		File apk = new File(CacheFileUtil.downPaht + "FINA_DEYU_Android.apk");
+		File apk = new File(CacheFileUtil.downPath + "FINA_DEYU_Android.apk");
 		apk.delete();
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		Dialog progress = ShadowDialog.getLatestDialog();

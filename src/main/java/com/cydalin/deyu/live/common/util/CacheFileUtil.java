@@ -9,19 +9,19 @@ import java.io.File;
  */
 public class CacheFileUtil {
 
-	private static final String rootPaht = Environment.getExternalStorageDirectory().getPath()
+	private static final String rootPath = Environment.getExternalStorageDirectory().getPath()
 			+ File.separator + "deyulive" + File.separator;
 	//拍照图片目录
-	public static String carmePaht = rootPaht + "camera" + File.separator;
+	public static String cameraPath = rootPath + "camera" + File.separator;
 	//下载目录
-	public static String downPaht = rootPaht + "download" + File.separator;
+	public static String downPath = rootPath + "download" + File.separator;
 
 	/**
 	 * 创建缓存目录
 	 */
 	public static void initCreateFiles() {
-		new File(carmePaht).mkdirs();
-		new File(downPaht).mkdirs();
+		new File(cameraPath).mkdirs();
+		new File(downPath).mkdirs();
 	}
 
 	/**
