@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * View id of the currently selected tab. It is static, so it outlives this instance, and
      * onResume clicks it to apply the selection again.
      */
-    public static int Sb;
+    public static int selectedTabId;
 
     private FragmentTransaction transaction;
 
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initGui() {
         // A new instance always starts on the home tab, whatever value an earlier instance left
         // here.
-        Sb = R.id.home_page_lin;
+        selectedTabId = R.id.home_page_lin;
 
         homePageLin = (LinearLayout) findViewById(R.id.home_page_lin);
         homeFnanceLin = (LinearLayout) findViewById(R.id.home_fnace_lin);
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Runs onClick again for the saved tab, so icons, colours and the visible fragment are set
         // again on every resume.
-        findViewById(Sb).performClick();
+        findViewById(selectedTabId).performClick();
 
         //在登录后刷新头像
         if (MyApplication.getInstance().getLoginInfo() != null && homeMyFragment != null) {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         hideFragments(transaction);
         switch (view.getId()) {
             case R.id.home_page_lin:
-                Sb = R.id.home_page_lin;
+                selectedTabId = R.id.home_page_lin;
                 // The home tab uses white icons and labels over a transparent bar. The other tabs
                 // switch to dark icons and labels on a white bar. #13B7F6 marks the selected
                 // label.
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.commitAllowingStateLoss();
                 break;
             case R.id.home_fnace_lin:
-                Sb = R.id.home_fnace_lin;
+                selectedTabId = R.id.home_fnace_lin;
                 homePageImage.setImageResource(R.drawable.home_page_unpress);
                 homeFnanceImage.setImageResource(R.drawable.home_fnance_press);
                 homeMarketImage.setImageResource(R.drawable.home_market_unpress);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.commitAllowingStateLoss();
                 break;
             case R.id.home_market_lin:
-                Sb = R.id.home_market_lin;
+                selectedTabId = R.id.home_market_lin;
                 homePageImage.setImageResource(R.drawable.home_page_unpress);
                 homeFnanceImage.setImageResource(R.drawable.home_fnance_unpress);
                 homeMarketImage.setImageResource(R.drawable.home_market_press);
@@ -207,10 +207,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 //是否登录
                 boolean isLogin = MyApplication.getInstance().isLogin();
-                // Sb changes only after the login check passes. When not logged in it keeps the
+                // selectedTabId changes only after the login check passes. When not logged in it keeps the
                 // earlier tab, so on return onResume selects that tab rather than this one.
                 if (isLogin) {
-                    Sb = R.id.home_my_lin;
+                    selectedTabId = R.id.home_my_lin;
                     homePageImage.setImageResource(R.drawable.home_page_unpress);
                     homeFnanceImage.setImageResource(R.drawable.home_fnance_unpress);
                     homeMarketImage.setImageResource(R.drawable.home_market_unpress);
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.home_page_popup_live_lin:
-                // The live button is not a tab and leaves Sb unchanged. It opens the popup
+                // The live button is not a tab and leaves selectedTabId unchanged. It opens the popup
                 // anchored on the fragment container and animates homeLiveImage.
                 showMoreWindow(findViewById(R.id.home_page_layout), homeLiveImage);
                 break;

@@ -83,7 +83,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
             MyApplication.getInstance().setLoginInfo(loginInfo);
             MyApplication.getInstance().setLogin(true);
             out_file_path = savedInstanceState.getString("out_file_path");
-            MainActivity.Sb = R.id.home_my_lin;
+            MainActivity.selectedTabId = R.id.home_my_lin;
         }
         initGui();
     }
@@ -226,7 +226,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                         MyApplication.getInstance().setLoginInfo(null);
                         SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("userName", "");
                         SharedPreferenceUtil.getInstance(PersonCenterActivity.this).setString("userPwd", "");
-                        MainActivity.Sb = R.id.home_page_lin;
+                        MainActivity.selectedTabId = R.id.home_page_lin;
                         finish();
                     }
 
