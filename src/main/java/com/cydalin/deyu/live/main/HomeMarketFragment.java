@@ -48,7 +48,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 
 	private LinearLayout parentView;
 	private Activity context;
-	private List<GetMarketResponse.GetMarketEntity> calendarList = new ArrayList<GetMarketResponse.GetMarketEntity>();
+	private List<GetMarketResponse.GetMarketEntity> quoteList = new ArrayList<GetMarketResponse.GetMarketEntity>();
 	private boolean isFirestTime=true;
 	private View rootView;
 	private ListView mListView;
@@ -91,7 +91,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 		
 		parentView=(LinearLayout) rootView.findViewById(R.id.parent_view);
 		
-		adapter=new HomeMarketListViewAdapter(context,calendarList);
+		adapter=new HomeMarketListViewAdapter(context,quoteList);
 		mListView.setAdapter(adapter);
 		speciesText.setOnClickListener(this);
 		simpleText.setOnClickListener(this);
@@ -240,8 +240,8 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 				GetMarketResponse entity=(GetMarketResponse)msg.getData().getSerializable("GetMarketResponse");
 				mListView.setVisibility(View.VISIBLE);
 				if(entity.getData().size()>0){
-					calendarList.clear();
-					calendarList.addAll(entity.getData());
+					quoteList.clear();
+					quoteList.addAll(entity.getData());
 					adapter.notifyDataSetChanged();
 					
 					// First run without login: store the default markets as the user's channels
@@ -250,7 +250,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 						getMarketType();
 					}
 				} else{
-					calendarList.clear();
+					quoteList.clear();
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -329,7 +329,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 			}else{
 				types = SpeciesManage.getManage(MyApplication.getInstance().getSQLHelper()).getDefaultUserData();
 				if(TextUtils.isEmpty(types)){
-					calendarList.clear();
+					quoteList.clear();
 					adapter.notifyDataSetChanged();
 					mListView.setVisibility(View.VISIBLE);
 				}else{

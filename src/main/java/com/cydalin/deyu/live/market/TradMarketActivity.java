@@ -39,7 +39,7 @@ public class TradMarketActivity extends BaseActivity {
 	private LinearLayout backLin;
 	private TextView closeTextView;
 	private ListView mListView;
-	private List<GetMarketResponse.GetMarketEntity> calendarList = new ArrayList<GetMarketResponse.GetMarketEntity>();
+	private List<GetMarketResponse.GetMarketEntity> quoteList = new ArrayList<GetMarketResponse.GetMarketEntity>();
 	private TradMarketListViewAdapter adapter;
 	private String types;
 	private FrameLayout guideFrame;
@@ -77,7 +77,7 @@ public class TradMarketActivity extends BaseActivity {
 		// the screen layout.
 		if(screenWidth>1280){
 			customToast("已切换到传统版");
-			adapter = new TradMarketListViewAdapter(this, calendarList,1);
+			adapter = new TradMarketListViewAdapter(this, quoteList,1);
 		}else{
 
 			// The guide overlay shows only once. The flag defaults to "true" and is set to "false"
@@ -89,7 +89,7 @@ public class TradMarketActivity extends BaseActivity {
 				customToast("已切换到传统版");
 				guideFrame.setVisibility(View.GONE);
 			}
-			adapter = new TradMarketListViewAdapter(this, calendarList,2);
+			adapter = new TradMarketListViewAdapter(this, quoteList,2);
 		}
 		mListView.setAdapter(adapter);
 	}
@@ -179,8 +179,8 @@ public class TradMarketActivity extends BaseActivity {
 				// An empty response keeps the rows already shown. The list is cleared and refilled
 				// in place because the adapter holds this same List instance.
 				if (entity.getData().size() > 0) {
-					calendarList.clear();
-					calendarList.addAll(entity.getData());
+					quoteList.clear();
+					quoteList.addAll(entity.getData());
 					adapter.notifyDataSetChanged();
 					mListView.setVisibility(View.VISIBLE);
 				}
