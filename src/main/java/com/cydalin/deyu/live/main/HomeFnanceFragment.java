@@ -27,14 +27,14 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 	private View rootView;
 	private Activity context;
 	private List<Fragment> mFragmentList = new ArrayList<>();
-	private FnanceCalendarFragment mChatFg;
-	private FnanceInfoFragment mFriendFg;
+	private FnanceCalendarFragment mCalendarFg;
+	private FnanceInfoFragment mInfoFg;
 	private FragmentAdapter mFragmentAdapter;
 	private ViewPager mPageVp;
 	private ImageView mTabLineIv;
 	private int currentIndex;
 	private TextView calendarText;
-	private TextView inofText;
+	private TextView infoText;
 	private TextView title;
 	private LinearLayout calendarLin;
 	private LinearLayout infoLin;
@@ -57,7 +57,7 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 		super.onActivityCreated(savedInstanceState);
 
 		calendarText = (TextView) rootView.findViewById(R.id.fnance_calendar_top_text);
-		inofText = (TextView) rootView.findViewById(R.id.fnance_info_top_text);
+		infoText = (TextView) rootView.findViewById(R.id.fnance_info_top_text);
 		title = (TextView) rootView.findViewById(R.id.home_fnance_title);
 		mTabLineIv = (ImageView) rootView.findViewById(R.id.fnance_calendar_top_inditor);
 		mPageVp = (ViewPager) rootView.findViewById(R.id.home_fnance_viewpage);
@@ -70,13 +70,13 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void init() {
-		mFriendFg = new FnanceInfoFragment();
-		mChatFg = new FnanceCalendarFragment();
+		mInfoFg = new FnanceInfoFragment();
+		mCalendarFg = new FnanceCalendarFragment();
 		// The order of these adds fixes the page indexes that onClick and onPageSelected rely on.
 		// A view built again starts from an empty list.
 		mFragmentList.clear();
-		mFragmentList.add(mChatFg);
-		mFragmentList.add(mFriendFg);
+		mFragmentList.add(mCalendarFg);
+		mFragmentList.add(mInfoFg);
 		mFragmentAdapter = new FragmentAdapter(getFragmentManager(), mFragmentList);
 		mPageVp.setAdapter(mFragmentAdapter);
 		// The change listener is set only after this call, so the starting title and colours come
@@ -111,7 +111,7 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 					break;
 				case 1:
 					title.setText("财经资讯");
-					inofText.setTextColor(Color.parseColor("#10B8F6"));
+					infoText.setTextColor(Color.parseColor("#10B8F6"));
 					break;
 				}
 				// onPageScrolled reads this value to tell which way the swipe runs.
@@ -147,7 +147,7 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 	 */
 	private void resetTextView() {
 		calendarText.setTextColor(Color.BLACK);
-		inofText.setTextColor(Color.BLACK);
+		infoText.setTextColor(Color.BLACK);
 	}
 
 	@Override
