@@ -49,7 +49,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 	private LinearLayout parentView;
 	private Activity context;
 	private List<GetMarketResponse.GetMarketEntity> quoteList = new ArrayList<GetMarketResponse.GetMarketEntity>();
-	private boolean isFirestTime=true;
+	private boolean isFirstTime=true;
 	private View rootView;
 	private ListView mListView;
 	private HomeMarketListViewAdapter adapter;

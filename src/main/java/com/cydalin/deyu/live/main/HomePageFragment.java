@@ -55,7 +55,7 @@ import java.util.Arrays;
 
 public class HomePageFragment extends Fragment implements View.OnClickListener{
 
-	private RelativeLayout porposalLin, openLin, adviserLin, contactLin;
+	private RelativeLayout proposalLin, openLin, adviserLin, contactLin;
 	private ImageView studioImage;
 	private Activity context;
 	private View rootView;
@@ -94,14 +94,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		porposalLin = (RelativeLayout) rootView.findViewById(R.id.home_page_advice_rel);
+		proposalLin = (RelativeLayout) rootView.findViewById(R.id.home_page_advice_rel);
 		openLin = (RelativeLayout) rootView.findViewById(R.id.home_page_open_account_rel);
 		adviserLin = (RelativeLayout) rootView.findViewById(R.id.home_page_adviser_rel);
 		contactLin = (RelativeLayout) rootView.findViewById(R.id.home_page_contact_rel);
 		studioImage = (ImageView) rootView.findViewById(R.id.home_page_studio_image);
 		roomImage = (SimpleDraweeView) rootView.findViewById(R.id.home_page_room_image);
 		
-		porposalLin.setOnClickListener(this);
+		proposalLin.setOnClickListener(this);
 		openLin.setOnClickListener(this);
 		adviserLin.setOnClickListener(this);
 		contactLin.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(GetBanbenInfoResponse result) {
-				apkChele(result.getData());
+				apkCheck(result.getData());
 			}
 
 			@Override
@@ -511,10 +511,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 	 * ignoring it loads site info. Type "3" forces an update, with a dialog that cannot be
 	 * cancelled and has no way to continue. Any other type loads nothing.
 	 */
-	private void apkChele(final GetBanbenInfoResponse.GetBanbenInfo reusltData) {
-		if ("1".equals(reusltData.getType())) {
+	private void apkCheck(final GetBanbenInfoResponse.GetBanbenInfo resultData) {
+		if ("1".equals(resultData.getType())) {
 			getSiteInfo();
-		} else if ("2".equals(reusltData.getType())) {
+		} else if ("2".equals(resultData.getType())) {
 			new AlertDialog.Builder(context)
 		    .setTitle("提示")
 		    .setMessage("发现新版本,是否需要更新?")
@@ -525,7 +525,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		            public void onClick(
 		                DialogInterface dialog,
 		                int which) {
-		            	download(reusltData.getNewdown());
+		            	download(resultData.getNewdown());
 		            }
 		 
 		        }).setNegativeButton("忽略",
@@ -539,7 +539,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		    	            }
 		    	 
 		    	        }).show();
-		} else if ("3".equals(reusltData.getType())) {
+		} else if ("3".equals(resultData.getType())) {
 			new AlertDialog.Builder(context)
 		    .setTitle("提示")
 		    .setMessage("当前版本过旧,需升级后使用!")
@@ -550,7 +550,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		            public void onClick(
 		                DialogInterface dialog,
 		                int which) {
-		            	download(reusltData.getNewdown());
+		            	download(resultData.getNewdown());
 		            }
 		 
 		        }).show();
