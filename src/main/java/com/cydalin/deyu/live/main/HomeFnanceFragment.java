@@ -40,7 +40,7 @@ public class HomeFnanceFragment extends Fragment implements View.OnClickListener
 	private LinearLayout infoLin;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup contain, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		context = getActivity();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_home_fnance, null);

@@ -65,9 +65,9 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 		if(rootView == null){
 			rootView = inflater.inflate(R.layout.fragment_home_market, null);
 		}
-		ViewGroup parentView = (ViewGroup) rootView.getParent();
-		if (parentView != null) {
-			parentView.removeView(rootView);
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -97,10 +97,10 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 		simpleText.setOnClickListener(this);
 		
 		
-		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) parentView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) parentView.getLayoutParams();
         DisplayMetrics dpMetrics = new DisplayMetrics();
         context.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
-        lp1.height = dpMetrics.heightPixels;
+        lp.height = dpMetrics.heightPixels;
 	}
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //    保存实例状态
-    protected void onSaveInstanceState(Bundle arg0) {
+    protected void onSaveInstanceState(Bundle outState) {
 
     }
 

@@ -45,7 +45,7 @@ public class TradMarketActivity extends BaseActivity {
 	private FrameLayout guideFrame;
     private Timer timer;
     private TextView toastText;
-    private View view;
+    private View toastView;
     int screenWidth;
 
 	/**
@@ -70,8 +70,8 @@ public class TradMarketActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.trad_market_list);
 		guideFrame = (FrameLayout) findViewById(R.id.trad_market_guide_frame);
 
-		view = getLayoutInflater().inflate(R.layout.custom_toast, null);
-		toastText = (TextView) view.findViewById(R.id.toast_text);
+		toastView = getLayoutInflater().inflate(R.layout.custom_toast, null);
+		toastText = (TextView) toastView.findViewById(R.id.toast_text);
 
 		// Must use the same width test as getContentLayout, so the adapter's row layout matches
 		// the screen layout.
@@ -130,7 +130,7 @@ public class TradMarketActivity extends BaseActivity {
 			// refreshtime is in seconds, e.g. "10" gives 10000 ms for both delay and period. A
 			// non-numeric value throws NumberFormatException, and a value of 0 or less makes
 			// Timer.schedule throw.
-			int showtime = Integer.valueOf(MyApplication.getInstance()
+			int refreshInt = Integer.valueOf(MyApplication.getInstance()
 					.getLoginInfo().getRefreshtime()) * 1000;
 			timer = new Timer();
 			// TimerTask runs on the timer thread. Posting to timeHandler moves the request onto
@@ -141,7 +141,7 @@ public class TradMarketActivity extends BaseActivity {
 					message.what = 1;
 					timeHandler.sendMessage(message);
 				}
-			}, showtime, showtime);
+			}, refreshInt, refreshInt);
 
 		} else {
 			getdefaultMarket(types);
@@ -283,7 +283,7 @@ public class TradMarketActivity extends BaseActivity {
 		Toast toast = new Toast(this);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(view);
+		toast.setView(toastView);
 		toast.show();
 	}
 }
