@@ -160,7 +160,7 @@ public class FnanceCalendarFragment extends Fragment implements PullToRefreshBas
 							Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 						if ((errorCode == -999) && !context.isFinishing()) {
-							AlertDialog.Builder abuilder = new AlertDialog.Builder(
+							new AlertDialog.Builder(
 									context).setTitle("提示").setMessage("服务器连接失败！")
 									.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
@@ -168,8 +168,7 @@ public class FnanceCalendarFragment extends Fragment implements PullToRefreshBas
 												public void onClick(DialogInterface dialog, int which) {
 													dialog.dismiss();
 												}
-											});
-							abuilder.show();
+											}).show();
 						}
 					}
 

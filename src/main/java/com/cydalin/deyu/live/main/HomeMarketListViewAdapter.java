@@ -60,20 +60,17 @@ class HomeMarketListViewAdapter extends BaseAdapter{
 		}
 		
 		if (ls.get(position).getMarkettype()!=null&&ls.get(position).getMarkettype().equals("涨")) {
-			int colorRos = context.getResources().getColor(R.color.trad_rose_text);
-			holder.nowPriceText.setTextColor(colorRos);
+			holder.nowPriceText.setTextColor(context.getResources().getColor(R.color.trad_rose_text));
 			holder.dianshuText.setBackgroundResource(R.drawable.red_bg_shape);
 		}
 		
 		if (ls.get(position).getMarkettype()!=null&&ls.get(position).getMarkettype().equals("跌")) {
-			int colorFall = context.getResources().getColor(R.color.trad_fall_text);
-			holder.nowPriceText.setTextColor(colorFall);
+			holder.nowPriceText.setTextColor(context.getResources().getColor(R.color.trad_fall_text));
 			holder.dianshuText.setBackgroundResource(R.drawable.green_bg_four_corenrs_shapge);
 		}
 		
 		if (!"涨".equals(ls.get(position).getMarkettype())&&!"跌".equals(ls.get(position).getMarkettype())) {
-			int colorKep = context.getResources().getColor(R.color.white);
-			holder.nowPriceText.setTextColor(colorKep);
+			holder.nowPriceText.setTextColor(context.getResources().getColor(R.color.white));
 			holder.dianshuText.setBackgroundResource(R.drawable.white_bg_four_corenrs_shapge);
 		}
 		

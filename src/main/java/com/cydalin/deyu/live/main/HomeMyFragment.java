@@ -153,8 +153,7 @@ public class HomeMyFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Bundle b = msg.getData();
-            GetSiteInfoResponse entity = (GetSiteInfoResponse) b.getSerializable("GetSiteInfoResponse");
+            GetSiteInfoResponse entity = (GetSiteInfoResponse) msg.getData().getSerializable("GetSiteInfoResponse");
             if (entity != null) {
                 GetSiteInfoResponse.GetSiteInfo result = entity.getData();
                 qq = result.getSite_qq();

@@ -302,8 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // within 3000 ms calls exitClient. A later press shows the toast again and restarts
             // the window.
             if ((System.currentTimeMillis() - exitTime) > 3000) {
-                Toast toast = Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
             } else {
                 exitClient();

@@ -174,8 +174,7 @@ public class TradMarketActivity extends BaseActivity {
 
 			// 获取行情数据
 			case 1:
-				Bundle bundle = msg.getData();
-				GetMarketResponse entity = (GetMarketResponse) bundle.getSerializable("GetMarketResponse");
+				GetMarketResponse entity = (GetMarketResponse) msg.getData().getSerializable("GetMarketResponse");
 				// An empty response keeps the rows already shown. The list is cleared and refilled
 				// in place because the adapter holds this same List instance.
 				if (entity.getData().size() > 0) {
