@@ -129,7 +129,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			} else {
 				// Below API 21 the older login screen opens with an enter animation; from 21 on,
 				// VersonLoginActivity is used.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
 					context.overridePendingTransition(R.anim.loging_enter_anim, 0);
@@ -153,7 +153,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				intent.setClass(context, InvestAdviserActivity.class);
 				context.startActivity(intent);
 			} else {
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
 					context.overridePendingTransition(R.anim.loging_enter_anim, 0);
