@@ -42,7 +42,7 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 	 * Backing list shared with the adapter. It is cleared and refilled in place so the adapter
 	 * keeps the same reference.
 	 */
-	private List<FormListResponse.FormListEntity> calendarList = new ArrayList<FormListResponse.FormListEntity>();
+	private List<FormListResponse.FormListEntity> adviceList = new ArrayList<FormListResponse.FormListEntity>();
 	
 	/**
 	 * 1-based page index sent as pageIndex. Pull-down resets it to 1, and pull-up advances it
@@ -62,11 +62,11 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 				List<FormListResponse.FormListEntity> result = entity.getData();
 				switch (msg.what) {
 				case 1:
-					calendarList.clear();
-					calendarList.addAll(result);
+					adviceList.clear();
+					adviceList.addAll(result);
 					break;
 				case 2:
-					calendarList.addAll(result);
+					adviceList.addAll(result);
 					break;
 				}
 				adapter.notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 		title.setTitle("庄影追踪");
 		//设置刷新时间
 		mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新："+"今天"+DateUtil.dateFormat(new Date(), "HH:mm"));
-		adapter = new TradAdviceListViewAdapter(this, calendarList);
+		adapter = new TradAdviceListViewAdapter(this, adviceList);
 		mListView.setAdapter(adapter);
 	}
 
@@ -168,7 +168,7 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 				mListView.onRefreshComplete();
 				// The "no data" message is suppressed when rows are already shown, i.e. when
 				// paging past the last page.
-				if (!(calendarList.size()>0&&errorMsg.equals("暂无数据"))) {
+				if (!(adviceList.size()>0&&errorMsg.equals("暂无数据"))) {
 					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				// -999 also shows a connection-failure dialog. It is skipped once the activity is

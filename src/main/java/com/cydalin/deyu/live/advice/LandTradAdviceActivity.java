@@ -48,7 +48,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 	private View view;
 	private TextView toastText;
 	
-	private List<FormListResponse.FormListEntity> calendarList = new ArrayList<FormListResponse.FormListEntity>();
+	private List<FormListResponse.FormListEntity> adviceList = new ArrayList<FormListResponse.FormListEntity>();
 	/**
 	 * Set in getContentLayout and read in initGui to pick the layout and adapter type, so
 	 * getContentLayout must run first.
@@ -66,11 +66,11 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 				List<FormListResponse.FormListEntity> result = entity.getData();
 				switch (msg.what) {
 				case 1:
-					calendarList.clear();
-					calendarList.addAll(result);
+					adviceList.clear();
+					adviceList.addAll(result);
 					break;
 				case 2:
-					calendarList.addAll(result);
+					adviceList.addAll(result);
 					break;
 				}
 				adapter.notifyDataSetChanged();
@@ -105,7 +105,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 		// and the guide appears only on first entry.
 		if(screenWidth > 1280){
 			customToast("已切换到传统版");
-			adapter = new LandTradAdviceListViewAdapter(this,calendarList,1);
+			adapter = new LandTradAdviceListViewAdapter(this,adviceList,1);
 		}else{
 			// 首次进入时显示引导层
 			if(SharedPreferenceUtil.getInstance(ctx).getString("advice", "true").equals("true")){
@@ -117,7 +117,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 				customToast("已切换到传统版");
 				guideFrame.setVisibility(View.GONE);
 			}
-			adapter = new LandTradAdviceListViewAdapter(this,calendarList,2);
+			adapter = new LandTradAdviceListViewAdapter(this,adviceList,2);
 		}
 		mListView.setAdapter(adapter);
 	}
@@ -218,7 +218,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 				mListView.onRefreshComplete();
 				// The "no data" message is hidden when rows already exist, i.e. when paging past
 				// the end.
-				if (!(calendarList.size()>0&&errorMsg.equals("暂无数据"))) {
+				if (!(adviceList.size()>0&&errorMsg.equals("暂无数据"))) {
 					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				// -999 also shows a connection-failure dialog, but not while the activity is

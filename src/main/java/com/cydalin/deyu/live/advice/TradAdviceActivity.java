@@ -39,7 +39,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 	private int pageSize = 10;// 每页数量
 
 	private TradAdviceListViewAdapter adapter;
-	private List<FormListResponse.FormListEntity> calendarList = new ArrayList<FormListResponse.FormListEntity>();
+	private List<FormListResponse.FormListEntity> adviceList = new ArrayList<FormListResponse.FormListEntity>();
 
 	private View view;
 	private TextView toastText;
@@ -61,7 +61,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 		titleView.setTitle("即时建议");
 		
 		mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新：今天" + DateUtil.dateFormat(new Date(), "HH:mm"));
-		adapter = new TradAdviceListViewAdapter(this, calendarList);
+		adapter = new TradAdviceListViewAdapter(this, adviceList);
 		mListView.setAdapter(adapter);
 	}
 
@@ -127,11 +127,11 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 				List<FormListResponse.FormListEntity> result = entity.getData();
 				switch (msg.what) {
 				case 1:
-					calendarList.clear();
-					calendarList.addAll(result);
+					adviceList.clear();
+					adviceList.addAll(result);
 					break;
 				case 2:
-					calendarList.addAll(result);
+					adviceList.addAll(result);
 					break;
 				default:
 					break;
@@ -174,7 +174,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 					startId = startId - 1;
 				}
 				mListView.onRefreshComplete();
-				if (calendarList.size() > 0 && errorMsg.equals("暂无数据")) {
+				if (adviceList.size() > 0 && errorMsg.equals("暂无数据")) {
 					// 不提示
 				} else {
 					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ public class InvestAdviserActivity extends BaseActivity implements
 	private int startId = 1;
 	private int pageSize = 10;
 	//顾问列表
-		private List<AdviserReponse.AdviserEntity> calendarList = new ArrayList<AdviserReponse.AdviserEntity>();
+		private List<AdviserReponse.AdviserEntity> adviserList = new ArrayList<AdviserReponse.AdviserEntity>();
 	@Override
 	protected int getContentLayout() {
 		return R.layout.activity_invest_adviser;
@@ -55,9 +55,9 @@ public class InvestAdviserActivity extends BaseActivity implements
 		mListView = (PullToRefreshListView) findViewById(R.id.invest_advieser_listview);
 		titleView.setTitle("投资顾问");
 		mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新："+"今天"+DateUtil.dateFormat(new Date(), "HH:mm"));
-		// The adapter keeps this same list instance. Rows change only by mutating calendarList in
+		// The adapter keeps this same list instance. Rows change only by mutating adviserList in
 		// place and then calling notifyDataSetChanged.
-		adapter = new InvestAdviserListViewAdapter(this, calendarList);
+		adapter = new InvestAdviserListViewAdapter(this, adviserList);
 		mListView.setAdapter(adapter);
 	}
 
@@ -127,7 +127,7 @@ public class InvestAdviserActivity extends BaseActivity implements
 				}
 				mListView.onRefreshComplete();
 				//处理暂无数据
-				if(calendarList.size()>0&&errorMsg.equals("暂无数据")){
+				if(adviserList.size()>0&&errorMsg.equals("暂无数据")){
 				}else{
 					// The toast is skipped only when rows are already shown and the server reports
 					// no data, which is the end of paging. On an empty list the message is still
@@ -167,9 +167,9 @@ public class InvestAdviserActivity extends BaseActivity implements
 				case 1: // 下拉刷新，替换为第一页
 					// No break here, so after clearing, control falls through to case 2 and the
 					// first page is added.
-					calendarList.clear();
+					adviserList.clear();
 				case 2: // 上拉加载更多
-					calendarList.addAll(result);
+					adviserList.addAll(result);
 					break;
 				}
 				adapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ public class CurriculumFragment extends Fragment {
     private LinearLayout shareLin;
     private CurriculumFragmentListViewAdapter adapter;
     // 存储信息的集合
-    private List<GetCourseResponse.GetCourseEntity> calendarList = new ArrayList<GetCourseResponse.GetCourseEntity>();
+    private List<GetCourseResponse.GetCourseEntity> courseList = new ArrayList<GetCourseResponse.GetCourseEntity>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -78,7 +78,7 @@ public class CurriculumFragment extends Fragment {
         });
         // The adapter holds this same list instance; the handler refills it in place instead of
         // replacing it.
-        adapter = new CurriculumFragmentListViewAdapter(context, calendarList);
+        adapter = new CurriculumFragmentListViewAdapter(context, courseList);
         mListView.setAdapter(adapter);
         getCourseList();
     }
@@ -149,8 +149,8 @@ public class CurriculumFragment extends Fragment {
                 List<GetCourseResponse.GetCourseEntity> List = entity.getData();
                 // Clear then addAll keeps the adapter's reference valid; an empty data list
                 // empties the table.
-                calendarList.clear();
-                calendarList.addAll(List);
+                courseList.clear();
+                courseList.addAll(List);
                 adapter.notifyDataSetChanged();
             }
         };

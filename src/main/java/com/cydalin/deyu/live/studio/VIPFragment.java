@@ -40,7 +40,7 @@ public class VIPFragment extends Fragment implements PullToRefreshBase.OnRefresh
 	private PullToRefreshListView mListView;
 	private LinearLayout parentLin;
 	private LinearLayout shareLin;
-	private List<GetVipUserListResponse.GetVipUser> calendarList = new ArrayList<GetVipUserListResponse.GetVipUser>();
+	private List<GetVipUserListResponse.GetVipUser> vipUserList = new ArrayList<GetVipUserListResponse.GetVipUser>();
 	private int startId = 1, pageSize = 10;
 	protected static String sign = "";
 	protected static String timestamp;
@@ -75,7 +75,7 @@ public class VIPFragment extends Fragment implements PullToRefreshBase.OnRefresh
 				"最后更新：今天" + DateUtil.dateFormat(new Date(), "HH:mm"));
 		mListView.setOnRefreshListener(this);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
-		adapter = new VipFragmentListViewAdapter(context, calendarList);
+		adapter = new VipFragmentListViewAdapter(context, vipUserList);
 		mListView.setAdapter(adapter);
 		getVipUserList(1);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -113,11 +113,11 @@ public class VIPFragment extends Fragment implements PullToRefreshBase.OnRefresh
 				List<GetVipUserListResponse.GetVipUser> msgList = entity.getData();
 				switch (msg.what) {
 				case 1:
-					calendarList.clear();
-					calendarList.addAll(msgList);
+					vipUserList.clear();
+					vipUserList.addAll(msgList);
 					break;
 				case 2:
-					calendarList.addAll(msgList);
+					vipUserList.addAll(msgList);
 					break;
 				}
 				adapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class VIPFragment extends Fragment implements PullToRefreshBase.OnRefresh
 							startId = startId - 1;
 						}
 						mListView.onRefreshComplete();
-						if(calendarList.size()>0 && errorMsg.equals("暂无数据")){
+						if(vipUserList.size()>0 && errorMsg.equals("暂无数据")){
 							
 						}else{
 							Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
