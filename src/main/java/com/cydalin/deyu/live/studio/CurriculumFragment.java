@@ -146,11 +146,11 @@ public class CurriculumFragment extends Fragment {
                     "GetCourseResponse");
             // A null response leaves the previous list on screen.
             if (entity != null) {
-                List<GetCourseResponse.GetCourseEntity> List = entity.getData();
+                List<GetCourseResponse.GetCourseEntity> courses = entity.getData();
                 // Clear then addAll keeps the adapter's reference valid; an empty data list
                 // empties the table.
                 courseList.clear();
-                courseList.addAll(List);
+                courseList.addAll(courses);
                 adapter.notifyDataSetChanged();
             }
         };
