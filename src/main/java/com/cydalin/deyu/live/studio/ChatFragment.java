@@ -78,7 +78,7 @@ public class ChatFragment extends Fragment implements
 	private AlertDialog.Builder builder;
 	private android.app.AlertDialog dialog2;
 	private android.view.LayoutInflater inflaterDl;
-	private TextView remidTextg;
+	private TextView remindText;
 	private MessageAdapter mAdapter;
 	private List<com.cydalin.deyu.live.emoji.Message> mData = new ArrayList<com.cydalin.deyu.live.emoji.Message>();
 	private TimeCount time;
@@ -143,9 +143,9 @@ public class ChatFragment extends Fragment implements
 					if (!(dialog2 != null && dialog2.isShowing())) {
 						final View layout = inflaterDl.inflate(
 								R.layout.custom_dialog, null);
-						remidTextg = (TextView) layout
+						remindText = (TextView) layout
 								.findViewById(R.id.dialog_text_content);
-						remidTextg.setText("请于" + intervalTime / 1000 + "秒后再发");
+						remindText.setText("请于" + intervalTime / 1000 + "秒后再发");
 						TextView btn = (TextView) layout
 								.findViewById(R.id.custom_dialog_sure);
 						builder = new AlertDialog.Builder(context).setView(layout);
@@ -157,7 +157,7 @@ public class ChatFragment extends Fragment implements
 								dialog2.dismiss();
 							}
 						});
-						// TimeCount rewrites remidTextg every second and dismisses dialog2 when
+						// TimeCount rewrites remindText every second and dismisses dialog2 when
 						// the remaining time runs out.
 						if (time != null) {
 							time.cancel();
@@ -198,7 +198,7 @@ public class ChatFragment extends Fragment implements
 					if (!(dialog2 != null && dialog2.isShowing())) {
 						final View layout = inflaterDl.inflate(
 								R.layout.custom_dialog, null);
-						remidTextg = (TextView) layout
+						remindText = (TextView) layout
 								.findViewById(R.id.dialog_text_content);
 						TextView btn = (TextView) layout
 								.findViewById(R.id.custom_dialog_sure);
@@ -211,7 +211,7 @@ public class ChatFragment extends Fragment implements
 								dialog2.dismiss();
 							}
 						});
-						// This branch sets no initial text on remidTextg, so the countdown text
+						// This branch sets no initial text on remindText, so the countdown text
 						// comes only from TimeCount.onTick.
 						if (time != null) {
 							time.cancel();
@@ -252,9 +252,9 @@ public class ChatFragment extends Fragment implements
 					if (!(dialog2 != null && dialog2.isShowing())) {
 						final View layout = inflaterDl.inflate(
 								R.layout.custom_dialog, null);
-						remidTextg = (TextView) layout
+						remindText = (TextView) layout
 								.findViewById(R.id.dialog_text_content);
-						remidTextg.setText("请于" + intervalTime / 1000 + "秒后再发");
+						remindText.setText("请于" + intervalTime / 1000 + "秒后再发");
 						TextView btn = (TextView) layout
 								.findViewById(R.id.custom_dialog_sure);
 						builder = new AlertDialog.Builder(context).setView(layout);
@@ -710,9 +710,9 @@ public class ChatFragment extends Fragment implements
 					String reson = String.valueOf(args[1]);
 					final View layout = inflaterDl.inflate(
 							R.layout.custom_dialog, null);
-					TextView remidTextg = (TextView) layout
+					TextView remindText = (TextView) layout
 							.findViewById(R.id.dialog_text_content);
-					remidTextg.setText("您已被封IP,请于" + time + "分钟后重新访问");
+					remindText.setText("您已被封IP,请于" + time + "分钟后重新访问");
 					TextView btn = (TextView) layout
 							.findViewById(R.id.custom_dialog_sure);
 					TextView resonText = (TextView) layout
@@ -751,9 +751,9 @@ public class ChatFragment extends Fragment implements
 				public void run() {
 					final View layout = inflaterDl.inflate(
 							R.layout.custom_dialog, null);
-					TextView remidTextg = (TextView) layout
+					TextView remindText = (TextView) layout
 							.findViewById(R.id.dialog_text_content);
-					remidTextg.setText("该帐号在别的地方登陆");
+					remindText.setText("该帐号在别的地方登陆");
 					TextView btn = (TextView) layout
 							.findViewById(R.id.custom_dialog_sure);
 
@@ -790,9 +790,9 @@ public class ChatFragment extends Fragment implements
 					String reson = String.valueOf(args[1]);
 					final View layout = inflaterDl.inflate(
 							R.layout.custom_dialog, null);
-					TextView remidTextg = (TextView) layout
+					TextView remindText = (TextView) layout
 							.findViewById(R.id.dialog_text_content);
-					remidTextg.setText("您被请出房间,请于" + time + "分钟后重新访问");
+					remindText.setText("您被请出房间,请于" + time + "分钟后重新访问");
 					TextView btn = (TextView) layout
 							.findViewById(R.id.custom_dialog_sure);
 					TextView resonText = (TextView) layout
@@ -902,7 +902,7 @@ public class ChatFragment extends Fragment implements
 	}
 	/**
 	 * Counts down the send cooldown in 1-second steps. It works on the fragment's current dialog2
-	 * and remidTextg fields.
+	 * and remindText fields.
 	 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -916,7 +916,7 @@ public class ChatFragment extends Fragment implements
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			remidTextg
+			remindText
 					.setText("请于" + millisUntilFinished / 1000 + "秒后再发");
 		}
 	}
