@@ -76,7 +76,7 @@ public class ChatFragment extends Fragment implements
 	private View toastView;
 	private long intervalTime;
 	private AlertDialog.Builder builder;
-	private android.app.AlertDialog dialog2;
+	private android.app.AlertDialog cooldownDialog;
 	private android.view.LayoutInflater inflaterDl;
 	private TextView remindText;
 	private MessageAdapter mAdapter;
@@ -140,7 +140,7 @@ public class ChatFragment extends Fragment implements
 				} else {
 					// Only one countdown dialog at a time. A press made while it is showing is
 					// dropped without feedback.
-					if (!(dialog2 != null && dialog2.isShowing())) {
+					if (!(cooldownDialog != null && cooldownDialog.isShowing())) {
 						final View layout = inflaterDl.inflate(
 								R.layout.custom_dialog, null);
 						remindText = (TextView) layout
@@ -150,15 +150,15 @@ public class ChatFragment extends Fragment implements
 								.findViewById(R.id.custom_dialog_sure);
 						builder = new AlertDialog.Builder(context).setView(layout);
 						builder.create();
-						dialog2 = builder.show();
+						cooldownDialog = builder.show();
 						btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog2.dismiss();
+								cooldownDialog.dismiss();
 							}
 						});
-						// TimeCount rewrites remindText every second and dismisses dialog2 when
-						// the remaining time runs out.
+						// TimeCount rewrites remindText every second and dismisses cooldownDialog
+						// when the remaining time runs out.
 						if (time != null) {
 							time.cancel();
 						}
@@ -195,7 +195,7 @@ public class ChatFragment extends Fragment implements
 					mAdapter.notifyDataSetChanged();
 					mChattinglv.setSelection(mChattinglv.getBottom());
 				} else {
-					if (!(dialog2 != null && dialog2.isShowing())) {
+					if (!(cooldownDialog != null && cooldownDialog.isShowing())) {
 						final View layout = inflaterDl.inflate(
 								R.layout.custom_dialog, null);
 						remindText = (TextView) layout
@@ -204,11 +204,11 @@ public class ChatFragment extends Fragment implements
 								.findViewById(R.id.custom_dialog_sure);
 						builder = new AlertDialog.Builder(context).setView(layout);
 						builder.create();
-						dialog2 = builder.show();
+						cooldownDialog = builder.show();
 						btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog2.dismiss();
+								cooldownDialog.dismiss();
 							}
 						});
 						// This branch sets no initial text on remindText, so the countdown text
@@ -249,7 +249,7 @@ public class ChatFragment extends Fragment implements
 					mChattinglv.setSelection(mChattinglv.getBottom());
 
 				} else {
-					if (!(dialog2 != null && dialog2.isShowing())) {
+					if (!(cooldownDialog != null && cooldownDialog.isShowing())) {
 						final View layout = inflaterDl.inflate(
 								R.layout.custom_dialog, null);
 						remindText = (TextView) layout
@@ -259,11 +259,11 @@ public class ChatFragment extends Fragment implements
 								.findViewById(R.id.custom_dialog_sure);
 						builder = new AlertDialog.Builder(context).setView(layout);
 						builder.create();
-						dialog2 = builder.show();
+						cooldownDialog = builder.show();
 						btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog2.dismiss();
+								cooldownDialog.dismiss();
 							}
 						});
 						if (time != null) {
@@ -724,11 +724,11 @@ public class ChatFragment extends Fragment implements
 							.setView(layout);
 					builder.create();
 					builder.setCancelable(false);
-					final android.app.AlertDialog dialog2 = builder.show();
+					final android.app.AlertDialog dialog = builder.show();
 					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog2.dismiss();
+							dialog.dismiss();
 							MyApplication.getInstance().clearLoginData();
 							ActivityCollector.finishAll();
 						}
@@ -761,11 +761,11 @@ public class ChatFragment extends Fragment implements
 							.setView(layout);
 					builder.create();
 					builder.setCancelable(false);
-					final android.app.AlertDialog dialog2 = builder.show();
+					final android.app.AlertDialog dialog = builder.show();
 					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog2.dismiss();
+							dialog.dismiss();
 							Object[] temObj = { "1" };
 							mSocket.emit("disconnect", temObj);
 							context.finish();
@@ -803,11 +803,11 @@ public class ChatFragment extends Fragment implements
 							.setView(layout);
 					builder.create();
 					builder.setCancelable(false);
-					final android.app.AlertDialog dialog2 = builder.show();
+					final android.app.AlertDialog dialog = builder.show();
 					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog2.dismiss();
+							dialog.dismiss();
 							context.finish();
 						}
 					});
@@ -901,8 +901,8 @@ public class ChatFragment extends Fragment implements
 		toast.show();
 	}
 	/**
-	 * Counts down the send cooldown in 1-second steps. It works on the fragment's current dialog2
-	 * and remindText fields.
+	 * Counts down the send cooldown in 1-second steps. It works on the fragment's current
+	 * cooldownDialog and remindText fields.
 	 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -911,7 +911,7 @@ public class ChatFragment extends Fragment implements
 
 		@Override
 		public void onFinish() {
-			dialog2.dismiss();
+			cooldownDialog.dismiss();
 		}
 
 		@Override
