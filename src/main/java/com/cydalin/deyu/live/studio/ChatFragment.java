@@ -87,7 +87,7 @@ public class ChatFragment extends Fragment implements
 	private Boolean isConnected = true;
 	private String radom;
 	// 输入超长时发送前需截去的字符数
-	private int isOverflow = 0;
+	private int overflowCount = 0;
 	/**
 	 * Keeps the join welcome line to a single showing.
 	 */
@@ -379,12 +379,12 @@ public class ChatFragment extends Fragment implements
 					String last = s.toString().substring(s.length() - 7,
 							s.length());
 					if (last.contains("]")) {
-						isOverflow = 6 - last.indexOf("]");
+						overflowCount = 6 - last.indexOf("]");
 					} else {
-						isOverflow = 7;
+						overflowCount = 7;
 					}
 				} else {
-					isOverflow = 0;
+					overflowCount = 0;
 				}
 			}
 
@@ -520,12 +520,12 @@ public class ChatFragment extends Fragment implements
 			// cooldown instead.
 			if (!DoubleClickUtil.isFastClick()) {
 				content = mEditMessageEt.getText().toString().trim();
-				// Cuts isOverflow chars from the end of the trimmed text, then resets it to 0 so
+				// Cuts overflowCount chars from the end of the trimmed text, then resets it to 0 so
 				// only this one send is shortened.
-				if (isOverflow > 0) {
-					content = content.subSequence(0, content.length() - isOverflow)
+				if (overflowCount > 0) {
+					content = content.subSequence(0, content.length() - overflowCount)
 							.toString();
-					isOverflow = 0;
+					overflowCount = 0;
 				}
 				if (!TextUtils.isEmpty(content)) {
 					if (mSocket.connected()) {
