@@ -591,7 +591,7 @@ public class ChatFragment extends Fragment implements
 					String msg = String.valueOf(args[3]);
 					String nickName = String.valueOf(args[2]);
 					String userType = String.valueOf(args[7]);
-					String soure = String.valueOf(args[12]);
+					String source = String.valueOf(args[12]);
 					// Drops the oldest entry before adding. Each event adds at most one item, so
 					// the list never grows past 501.
 					if (mData.size() > 500) {
@@ -625,7 +625,7 @@ public class ChatFragment extends Fragment implements
 							com.cydalin.deyu.live.emoji.Message temMessage = new com.cydalin.deyu.live.emoji.Message();
 							temMessage.setContent(msg);
 							temMessage.setTime(time);
-							temMessage.setSource(soure);
+							temMessage.setSource(source);
 							temMessage.setNickName(nickName);
 							temMessage.setUserType(userType);
 							temMessage.setMsgType("1");
@@ -659,7 +659,7 @@ public class ChatFragment extends Fragment implements
 							com.cydalin.deyu.live.emoji.Message temMessage = new com.cydalin.deyu.live.emoji.Message();
 							temMessage.setContent(msg);
 							temMessage.setTime(time);
-							temMessage.setSource(soure);
+							temMessage.setSource(source);
 							temMessage.setNickName(nickName);
 							temMessage.setUserType(userType);
 							temMessage.setMsgType("1");
