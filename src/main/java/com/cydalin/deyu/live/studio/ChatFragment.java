@@ -495,12 +495,12 @@ public class ChatFragment extends Fragment implements
 			int selection = mEditMessageEt.getSelectionStart();
 			String text = mEditMessageEt.getText().toString();
 			if (selection > 0) {
-				String text2 = text.substring(selection - 1);
+				String tail = text.substring(selection - 1);
 				// Matches only when the cursor is at the end and the last char is "]". Then
 				// everything from the last "[" to the cursor is deleted, so a whole face token
 				// goes at once. For "hi[ct:x]" with the cursor at 8, chars 2 to 8 are removed. Any
 				// other case deletes one char.
-				if ("]".equals(text2)) {
+				if ("]".equals(tail)) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					mEditMessageEt.getText().delete(start, end);
