@@ -22,7 +22,7 @@ public class EmojiParser {
 	/**
 	 * 表情在消息中以 [em:N] 标记传送，原样交给 ParseEmojiMsgUtil 转成图片
 	 */
-	public String parseEmoji1(String text) {
+	public String parseEmoji(String text) {
 		return text;
 	}
 }

@@ -162,7 +162,7 @@ public class MessageAdapter extends BaseAdapter {
                 } else {//文本显示
                     holder.contentTv.setVisibility(View.VISIBLE);
                     holder.image.setVisibility(View.GONE);
-                    String unicode = EmojiParser.getInstance(mContext).parseEmoji1(msg.getContent());
+                    String unicode = EmojiParser.getInstance(mContext).parseEmoji(msg.getContent());
                     SpannableString spannableString = ParseEmojiMsgUtil.getExpressionString(mContext, unicode);
                     holder.contentTv.setText(spannableString);
                 }

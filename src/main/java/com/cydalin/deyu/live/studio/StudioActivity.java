@@ -1112,7 +1112,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void onFragmentAction(String text) {
 		EmojiParser ep = EmojiParser.getInstance(this);
-		text = ep.parseEmoji1(text);
+		text = ep.parseEmoji(text);
 		SpannableString spannableString = ParseEmojiMsgUtil
 				.getExpressionString(this, text);
 		DanmakuItem item = new DanmakuItem(this, spannableString,
