@@ -238,9 +238,9 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Opens the pager with every chat image and the tapped image's index.
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> imageUrls) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", imageUrls);
         intent.putExtra("image_index", position);
         mContext.startActivity(intent);
     }
