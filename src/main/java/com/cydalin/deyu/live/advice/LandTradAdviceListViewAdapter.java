@@ -83,7 +83,7 @@ class LandTradAdviceListViewAdapter extends BaseAdapter{
 		}
 		
 		// create_time is used as an int count of seconds since the epoch.
-		holder.create_timeText.setText(paserTime(Integer.valueOf(ls.get(position).getCreate_time())));
+		holder.create_timeText.setText(parseTime(Integer.valueOf(ls.get(position).getCreate_time())));
 		//导师名
 		holder.teacher_nameText.setText(ls.get(position).getTeacher_name());
 		//品种名称
@@ -97,7 +97,7 @@ class LandTradAdviceListViewAdapter extends BaseAdapter{
 	/**
 	 * 解析时间
 	 */
-	public String paserTime(int time){
+	public String parseTime(int time){
 		// Sets the process-wide default time zone to Asia/Shanghai, which also affects all later
 		// date formatting in the app.
 		System.setProperty("user.timezone", "Asia/Shanghai");

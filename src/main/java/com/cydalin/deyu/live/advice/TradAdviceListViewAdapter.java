@@ -70,11 +70,11 @@ class TradAdviceListViewAdapter extends BaseAdapter {
 		holder.productNameText.setText(list.get(position).getProduct_name());
 		holder.productTypeText.setText("类型：" + list.get(position).getProduct_type());
 		holder.remarkText.setText("备注：" + list.get(position).getRemark());
-		holder.create_timeText.setText(paserTime(Integer.valueOf(list.get(position).getCreate_time())));
+		holder.create_timeText.setText(parseTime(Integer.valueOf(list.get(position).getCreate_time())));
 		return convertView;
 	}
 
-	public String paserTime(int time) {
+	public String parseTime(int time) {
 		System.setProperty("user.timezone", "Asia/Shanghai");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
