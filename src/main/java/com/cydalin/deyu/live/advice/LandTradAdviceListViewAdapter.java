@@ -101,13 +101,11 @@ class LandTradAdviceListViewAdapter extends BaseAdapter{
 		// Sets the process-wide default time zone to Asia/Shanghai, which also affects all later
 		// date formatting in the app.
 		System.setProperty("user.timezone", "Asia/Shanghai");
-		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-		TimeZone.setDefault(tz);
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		// Seconds are widened to long before ×1000. 1,500,000,000 s becomes 1,500,000,000,000 ms,
 		// which is beyond int's 2,147,483,647.
-		String times = format.format(new Date((long)time * 1000));
-		return times;
+		return format.format(new Date((long)time * 1000));
 	}
 
 	static class ViewHolder{

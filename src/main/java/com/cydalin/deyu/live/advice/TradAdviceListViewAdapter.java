@@ -76,11 +76,9 @@ class TradAdviceListViewAdapter extends BaseAdapter {
 
 	public String parseTime(int time) {
 		System.setProperty("user.timezone", "Asia/Shanghai");
-		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-		TimeZone.setDefault(tz);
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String times = format.format(new Date(time * 1000L));
-		return times;
+		return format.format(new Date(time * 1000L));
 	}
 	
 	static class ViewHolder {
