@@ -45,7 +45,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 	private int startId = 1;
 	private int pageSize = 10;
 	private FrameLayout guideFrame;
-	private View view;
+	private View toastView;
 	private TextView toastText;
 	
 	private List<FormListResponse.FormListEntity> adviceList = new ArrayList<FormListResponse.FormListEntity>();
@@ -97,8 +97,8 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 		guideFrame = (FrameLayout) findViewById(R.id.trad_market_guide_frame);
 		
 		// One toast view is inflated here and reused by every customToast call.
-		view = getLayoutInflater().inflate(R.layout.custom_toast, null);
-		toastText = (TextView) view.findViewById(R.id.toast_text);
+		toastView = getLayoutInflater().inflate(R.layout.custom_toast, null);
+		toastText = (TextView) toastView.findViewById(R.id.toast_text);
 		
 		mListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("最后更新："+"今天"+DateUtil.dateFormat(new Date(), "HH:mm"));
 		// Wide screens always get adapter type 1 and the switch toast. Narrower ones get type 2,
@@ -252,7 +252,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 		Toast toast = new Toast(this);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(view);
+		toast.setView(toastView);
 		toast.show();
 	}
 	

@@ -41,7 +41,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 	private TradAdviceListViewAdapter adapter;
 	private List<FormListResponse.FormListEntity> adviceList = new ArrayList<FormListResponse.FormListEntity>();
 
-	private View view;
+	private View toastView;
 	private TextView toastText;
 	
 	@Override
@@ -55,8 +55,8 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 		rightTitleLin=(LinearLayout)findViewById(R.id.title_right_lin);
 		mListView = (PullToRefreshListView) findViewById(R.id.trad_advice_listview);
 		
-		view = getLayoutInflater().inflate(R.layout.custom_toast, null);
-		toastText = (TextView) view.findViewById(R.id.toast_text);
+		toastView = getLayoutInflater().inflate(R.layout.custom_toast, null);
+		toastText = (TextView) toastView.findViewById(R.id.toast_text);
 		
 		titleView.setTitle("即时建议");
 		
@@ -210,7 +210,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 		Toast toast = new Toast(this);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(view);
+		toast.setView(toastView);
 		toast.show();
 	}
 
