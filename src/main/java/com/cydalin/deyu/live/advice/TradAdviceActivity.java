@@ -148,15 +148,15 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 		mView.show(getSupportFragmentManager(), "");
 
 		RequestParams params = new RequestParams();
-		AdviserRequest entity = new AdviserRequest();
+		AdviserRequest request = new AdviserRequest();
 		/**** 参数 ****/
-		entity.setA("getFormList");
-		entity.setC("room");
-		entity.setSign(getSign());
-		entity.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
-		entity.setPageIndex(String.valueOf(startId));
-		entity.setPageSize(String.valueOf(pageSize));
-		params.add("param", GsonUtil.GsonString(entity));
+		request.setA("getFormList");
+		request.setC("room");
+		request.setSign(getSign());
+		request.setKey(timestamp.substring(timestamp.length() - 5, timestamp.length()));
+		request.setPageIndex(String.valueOf(startId));
+		request.setPageSize(String.valueOf(pageSize));
+		params.add("param", GsonUtil.GsonString(request));
 		APPRestClient.post(this, params, new APPResponseHandler<FormListResponse>(FormListResponse.class, this) {
 			@Override
 			public void onSuccess(FormListResponse result) {
