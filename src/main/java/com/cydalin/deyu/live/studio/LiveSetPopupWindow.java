@@ -2,6 +2,7 @@ package com.cydalin.deyu.live.studio;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -81,7 +82,7 @@ public class LiveSetPopupWindow extends PopupWindow implements View.OnClickListe
         this.setFocusable(true);
         // A background drawable plus focusable lets a touch outside or the back key dismiss the
         // popup; the colour is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         shareText.setOnClickListener(this);
         voiceText.setOnClickListener(this);

@@ -246,7 +246,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 						R.id.share_text }) {};
 		shareGride.setAdapter(simpleAdapter);
 		// A transparent selector removes the default press highlight on grid cells.
-		shareGride.setSelector(new ColorDrawable(0));
+		shareGride.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		if (!isNetenable) {
 			hideNet();
 		}
@@ -930,9 +930,10 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		videoView.getHolder().addCallback(surfaceCallback);
 		int width = screenWidth;
 		int height = width * 9 / 16;
-		// -1 is MATCH_PARENT, so by default the video fills the container.
-		RelativeLayout.LayoutParams vdp = new RelativeLayout.LayoutParams(-1,
-				-1);
+		// By default the video fills the container.
+		RelativeLayout.LayoutParams vdp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		if (player.getVideoWidth() != 0 && player.getVideoHeight() != 0) {
 			double ratio = Math.min((double) width / player.getVideoWidth(),
 					(double) height / player.getVideoHeight());
@@ -1267,7 +1268,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				}else{
 					// Below API 21 the older login screen is used with a custom enter animation.
 					// Both routes pass "togo" = "advice".
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						it.setClass(StudioActivity.this,
 								LoginActivity.class);
 						it.putExtra("togo", "advice");
