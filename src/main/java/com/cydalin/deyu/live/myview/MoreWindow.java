@@ -66,12 +66,12 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 	 */
 	public void init() {
 		Rect frame = new Rect();
-		((Activity) this.mContext).getWindow().getDecorView()
+		this.mContext.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
 		statusBarHeight = frame.top;
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity) this.mContext).getWindowManager().getDefaultDisplay()
+		this.mContext.getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 		mWidth = metrics.widthPixels;
 		mHeight = metrics.heightPixels;
