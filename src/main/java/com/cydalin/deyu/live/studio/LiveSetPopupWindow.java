@@ -82,8 +82,7 @@ public class LiveSetPopupWindow extends PopupWindow implements View.OnClickListe
         this.setFocusable(true);
         // A background drawable plus focusable lets a touch outside or the back key dismiss the
         // popup; the colour is fully transparent.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         shareText.setOnClickListener(this);
         voiceText.setOnClickListener(this);
     }

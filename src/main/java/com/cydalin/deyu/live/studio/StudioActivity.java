@@ -1230,9 +1230,8 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	@SuppressLint("NewApi")
 	public void doAnimation(String time) {
 		mExplosionField = ExplosionField.attach2Window(this);
-		View view = inflaterDl.inflate(R.layout.studio_advice_view, null);
-		final View layout = view;
-		TextView text = (TextView) view.findViewById(R.id.studio_advice_time_text);
+		final View layout = inflaterDl.inflate(R.layout.studio_advice_view, null);
+		TextView text = (TextView) layout.findViewById(R.id.studio_advice_time_text);
 		// Keeps the characters from length-9 up to length-3, e.g. "ab 10:30:00" becomes " 10:30".
 		// time must have at least 9 characters.
 		text.setText(time.subSequence(time.length() - 9,
