@@ -106,7 +106,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	private VIPFragment mVIPFg;
 	private StudioFragmentAdapter mFragmentAdapter;
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
-	private LiveSetPopupWindow mLifeHallWindow;
+	private LiveSetPopupWindow mLiveSetWindow;
 	private int currentIndex, screenWidth, screenHeight;
 	private DanmakuView mDanmakuView;
 	private ExplosionField mExplosionField;
@@ -461,8 +461,8 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		setImage.setVisibility(View.GONE);
 		titleText.setVisibility(View.GONE);
 		barrageText.setVisibility(View.GONE);
-		if (mLifeHallWindow != null) {
-			mLifeHallWindow.dismiss();
+		if (mLiveSetWindow != null) {
+			mLiveSetWindow.dismiss();
 		}
 	}
 
@@ -590,10 +590,10 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		case R.id.studio_live_set:
 			// A new popup is built on every tap and placed 8 dp from the right and 65 dp from the
 			// top, relative to setImage.
-			mLifeHallWindow = new LiveSetPopupWindow(StudioActivity.this,
+			mLiveSetWindow = new LiveSetPopupWindow(StudioActivity.this,
 					linearLayout, mChatFg, liveLin, parentLiveLin, randomView,
 					noNetImage);
-			mLifeHallWindow.showAtLocation(
+			mLiveSetWindow.showAtLocation(
 					setImage,
 					Gravity.RIGHT | Gravity.TOP,
 					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
