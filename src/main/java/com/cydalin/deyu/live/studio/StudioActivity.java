@@ -123,7 +123,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	private String[] names = new String[] { "微信", "朋友圈", "QQ", "QQ空间", "新浪微博",
 			"复制链接" };
 	private ConnectionChangeReceiver myReceiver;
-	private ArrayList<HashMap<String, Object>> item = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> shareItems = new ArrayList<HashMap<String, Object>>();
 	private View linView;
 	private FrameLayout adviceFram;
 	private ValueAnimator animator;
@@ -236,11 +236,11 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("itemImage", resIds[i]);
 			map.put("itemName", names[i]);
-			item.add(map);
+			shareItems.add(map);
 
 		}
 
-		SimpleAdapter simpleAdapter = new SimpleAdapter(this, item,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, shareItems,
 				R.layout.share_gride_item, new String[] { "itemImage",
 						"itemName" }, new int[] { R.id.share_image,
 						R.id.share_text }) {};
