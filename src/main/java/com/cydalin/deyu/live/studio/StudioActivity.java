@@ -990,8 +990,8 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	private void handleVideoInfoEvent(int state, Bundle bundle) {// 视频相关信息
 		switch (state) {
 		case 400:// 主播不在家
-			int errorCode1 = bundle.getInt("errorCode");
-			String errorMsg1 = bundle.getString("errorMsg");
+			int errorCode = bundle.getInt("errorCode");
+			String errorMsg = bundle.getString("errorMsg");
 			Toast.makeText(this, "主播不在家", Toast.LENGTH_SHORT).show();
 			// No anchor is online: the no-network layout is reused with no-anchor artwork.
 			noNetImage.setImageResource(R.drawable.studio_live_no_anchor);
