@@ -33,16 +33,16 @@ public class LiveSetPopupWindow extends PopupWindow implements View.OnClickListe
     private RandomColumnar randomView;
     private FrameLayout liveLin;
     private Activity context;
-    private View parentView;
+    private View shareLin;
     private View toastView;
     private ChatFragment mChatFg;
 
-    public LiveSetPopupWindow(Activity context, View view, ChatFragment mChatFg,
+    public LiveSetPopupWindow(Activity context, View shareLin, ChatFragment mChatFg,
                               FrameLayout liveLin, RelativeLayout parentLiveLin, RandomColumnar randomView,
                               ImageView noNetImage) {
         super(context);
         this.context = context;
-        parentView = view;
+        this.shareLin = shareLin;
         this.mChatFg = mChatFg;
         this.liveLin = liveLin;
         this.parentLiveLin = parentLiveLin;
@@ -57,7 +57,7 @@ public class LiveSetPopupWindow extends PopupWindow implements View.OnClickListe
         toastText = (TextView) toastView.findViewById(R.id.toast_text);
         // Initial colours and labels mirror the views' state at construction; after that only
         // onClick keeps them in step.
-        if (parentView.getVisibility() == View.VISIBLE) {
+        if (shareLin.getVisibility() == View.VISIBLE) {
             shareText.setTextColor(context.getResources().getColor(R.color.base_color));
         } else {
             shareText.setTextColor(context.getResources().getColor(android.R.color.black));
@@ -95,7 +95,7 @@ public class LiveSetPopupWindow extends PopupWindow implements View.OnClickListe
                 // The chat fragment's two back handlers run before the share bar is made visible.
                 mChatFg.onBackPressed();
                 mChatFg.onStripBackPressed();
-                parentView.setVisibility(View.VISIBLE);
+                shareLin.setVisibility(View.VISIBLE);
                 Drawable shareDrawable = context.getResources().getDrawable(R.drawable.live_set_share_show);
                 shareDrawable.setBounds(0, 0, shareDrawable.getMinimumWidth(), shareDrawable.getMinimumHeight());
                 shareText.setCompoundDrawables(shareDrawable, null, null, null);

@@ -115,7 +115,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	private Sensor sensor;
 	private OrientationSensorListener listener;
 	private Handler handler;
-	private LinearLayout linearLayout;
+	private LinearLayout shareLin;
 	private GridView shareGride;
 	private int[] resIds = { R.drawable.share_wchat, R.drawable.share_friends,
 			R.drawable.share_qq, R.drawable.share_qzone,
@@ -166,7 +166,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		setImage = (ImageView) findViewById(R.id.studio_live_set);
 		titleText = (TextView) findViewById(R.id.studio_live_title);
 		shareGride = (GridView) findViewById(R.id.share_gridView);
-		linearLayout = (LinearLayout) findViewById(R.id.studio_live_share_lin);
+		shareLin = (LinearLayout) findViewById(R.id.studio_live_share_lin);
 		landscapeTitleText = (TextView) findViewById(R.id.studio_live_landscape_title);
 		landscapeOnLineNumText = (TextView) findViewById(R.id.studio_live_landscape_onlin_num);
 		barrageText = (TextView) findViewById(R.id.studio_live_barrage_text);
@@ -350,14 +350,14 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	@SuppressWarnings("deprecation")
 	private void init() {
 		mChatFg = new ChatFragment();
-		mChatFg.setShareLin(linearLayout);
+		mChatFg.setShareLin(shareLin);
 		mChatFg.setViewPager(mPageVp);
 		mNoticeFg = new NoticeFragment();
-		mNoticeFg.setShareLin(linearLayout);
+		mNoticeFg.setShareLin(shareLin);
 		mVIPFg = new VIPFragment();
-		mVIPFg.setShareLin(linearLayout);
+		mVIPFg.setShareLin(shareLin);
 		mCurrFg = new CurriculumFragment();
-		mCurrFg.setShareLin(linearLayout);
+		mCurrFg.setShareLin(shareLin);
 		mFragmentList.add(mChatFg);
 		mFragmentList.add(mNoticeFg);
 		mFragmentList.add(mVIPFg);
@@ -532,8 +532,8 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.studio_viewpager_top_chat_lin:
 			mPageVp.setCurrentItem(0);
-			if (linearLayout.getVisibility() == View.VISIBLE) {
-				linearLayout.setVisibility(View.GONE);
+			if (shareLin.getVisibility() == View.VISIBLE) {
+				shareLin.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.studio_viewpager_top_notice_lin:
@@ -542,24 +542,24 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			// behind another page.
 			mChatFg.getAddFaceToolView().setVisibility(View.GONE);
 			mChatFg.onStripBackPressed();
-			if (linearLayout.getVisibility() == View.VISIBLE) {
-				linearLayout.setVisibility(View.GONE);
+			if (shareLin.getVisibility() == View.VISIBLE) {
+				shareLin.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.studio_viewpager_top_vip_lin:
 			mPageVp.setCurrentItem(2);
 			mChatFg.getAddFaceToolView().setVisibility(View.GONE);
 			mChatFg.onStripBackPressed();
-			if (linearLayout.getVisibility() == View.VISIBLE) {
-				linearLayout.setVisibility(View.GONE);
+			if (shareLin.getVisibility() == View.VISIBLE) {
+				shareLin.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.studio_viewpager_top_curr_lin:
 			mPageVp.setCurrentItem(3);
 			mChatFg.getAddFaceToolView().setVisibility(View.GONE);
 			mChatFg.onStripBackPressed();
-			if (linearLayout.getVisibility() == View.VISIBLE) {
-				linearLayout.setVisibility(View.GONE);
+			if (shareLin.getVisibility() == View.VISIBLE) {
+				shareLin.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.studio_live_back_lin:
@@ -576,14 +576,14 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			if (backLin.getVisibility() == View.GONE) {
 				showView();
 				hideHandler.postDelayed(hideRunnable, 3000);
-				if (linearLayout.getVisibility() == View.VISIBLE) {
-					linearLayout.setVisibility(View.GONE);
+				if (shareLin.getVisibility() == View.VISIBLE) {
+					shareLin.setVisibility(View.GONE);
 				}
 			} else {
 				hideView();
 				hideHandler.removeCallbacks(hideRunnable);
-				if (linearLayout.getVisibility() == View.VISIBLE) {
-					linearLayout.setVisibility(View.GONE);
+				if (shareLin.getVisibility() == View.VISIBLE) {
+					shareLin.setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -591,7 +591,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			// A new popup is built on every tap and placed 8 dp from the right and 65 dp from the
 			// top, relative to setImage.
 			mLiveSetWindow = new LiveSetPopupWindow(StudioActivity.this,
-					linearLayout, mChatFg, liveLin, parentLiveLin, randomView,
+					shareLin, mChatFg, liveLin, parentLiveLin, randomView,
 					noNetImage);
 			mLiveSetWindow.showAtLocation(
 					setImage,
@@ -682,8 +682,8 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			mChatFg.onBackPressed();
 		} else if (currentIndex == 0 && mChatFg.stripLin.getVisibility() == View.VISIBLE) {
 			mChatFg.onStripBackPressed();
-		} else if (linearLayout.getVisibility() == View.VISIBLE) {
-			linearLayout.setVisibility(View.GONE);
+		} else if (shareLin.getVisibility() == View.VISIBLE) {
+			shareLin.setVisibility(View.GONE);
 		} else if (isLandscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
