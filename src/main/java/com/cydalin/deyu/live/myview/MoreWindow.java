@@ -239,8 +239,8 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 	
 	private void routeCloseAnim(View view){
 		Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.home_popu_close);  
-		DecelerateInterpolator lin=new DecelerateInterpolator();  
-		operatingAnim.setInterpolator(lin);
+		DecelerateInterpolator interpolator=new DecelerateInterpolator();  
+		operatingAnim.setInterpolator(interpolator);
 		if(operatingAnim!=null){
 			view.startAnimation(operatingAnim);
 		}
@@ -248,8 +248,8 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 	
 	private void routeAnim(View view){
 		Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.home_page_close);  
-		DecelerateInterpolator lin=new DecelerateInterpolator();  
-		operatingAnim.setInterpolator(lin);
+		DecelerateInterpolator interpolator=new DecelerateInterpolator();  
+		operatingAnim.setInterpolator(interpolator);
 		if(operatingAnim!=null){
 			view.startAnimation(operatingAnim);
 		}

@@ -108,7 +108,7 @@ public class RandomColumnar extends LinearLayout{
          imageList.add(twentyView);
          
         Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale);  
-		DecelerateInterpolator lin=new DecelerateInterpolator();  
+		DecelerateInterpolator interpolator=new DecelerateInterpolator();  
 		Animation operatingAnimOne = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale_one);  
 		Animation operatingAnimTwo = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale_two);  
 		Animation operatingAnimThree = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale_three);  
@@ -117,15 +117,15 @@ public class RandomColumnar extends LinearLayout{
 		Animation operatingAnimSix = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale_six);  
 		Animation operatingAnimSeven = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale_seven);  
 		Animation operatingAnimEight = AnimationUtils.loadAnimation(context, R.anim.random_columnar_scale_eight);
-		operatingAnimOne.setInterpolator(lin);
-		operatingAnim.setInterpolator(lin);
-		operatingAnimTwo.setInterpolator(lin);
-		operatingAnimThree.setInterpolator(lin);
-		operatingAnimFour.setInterpolator(lin);
-		operatingAnimFive.setInterpolator(lin);
-		operatingAnimSix.setInterpolator(lin);
-		operatingAnimEight.setInterpolator(lin);
-		operatingAnimSeven.setInterpolator(lin);
+		operatingAnimOne.setInterpolator(interpolator);
+		operatingAnim.setInterpolator(interpolator);
+		operatingAnimTwo.setInterpolator(interpolator);
+		operatingAnimThree.setInterpolator(interpolator);
+		operatingAnimFour.setInterpolator(interpolator);
+		operatingAnimFive.setInterpolator(interpolator);
+		operatingAnimSix.setInterpolator(interpolator);
+		operatingAnimEight.setInterpolator(interpolator);
+		operatingAnimSeven.setInterpolator(interpolator);
 		// Eighteen entries: the nine animations in order, then the same nine again in another
 		// order. The Animation instances are shared, so several bars can run the same object at
 		// once.
