@@ -171,12 +171,12 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 					child.setVisibility(View.VISIBLE);
 					// Slides up from 600 px below its resting place over 300 ms, shaped by the
 					// KickBackAnimator evaluator.
-					ValueAnimator fadeAnim = ObjectAnimator.ofFloat(child, "translationY", 600, 0);
-					fadeAnim.setDuration(300);
+					ValueAnimator slideAnim = ObjectAnimator.ofFloat(child, "translationY", 600, 0);
+					slideAnim.setDuration(300);
 					KickBackAnimator kickAnimator = new KickBackAnimator();
 					kickAnimator.setDuration(150);
-					fadeAnim.setEvaluator(kickAnimator);
-					fadeAnim.start();
+					slideAnim.setEvaluator(kickAnimator);
+					slideAnim.start();
 				}
 			}, i * 50);
 		}
@@ -195,13 +195,13 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 				@Override
 				public void run() {	
 					child.setVisibility(View.VISIBLE);
-					ValueAnimator fadeAnim = ObjectAnimator.ofFloat(child, "translationY", 0, 600);
-					fadeAnim.setDuration(200);
+					ValueAnimator slideAnim = ObjectAnimator.ofFloat(child, "translationY", 0, 600);
+					slideAnim.setDuration(200);
 					KickBackAnimator kickAnimator = new KickBackAnimator();
 					kickAnimator.setDuration(100);
-					fadeAnim.setEvaluator(kickAnimator);
-					fadeAnim.start();
-					fadeAnim.addListener(new Animator.AnimatorListener() {
+					slideAnim.setEvaluator(kickAnimator);
+					slideAnim.start();
+					slideAnim.addListener(new Animator.AnimatorListener() {
 						
 						@Override
 						public void onAnimationStart(Animator animation) {
