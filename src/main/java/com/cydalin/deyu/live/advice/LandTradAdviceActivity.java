@@ -112,7 +112,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 				// The flag is cleared before the guide is shown, so it appears only once. The
 				// switch toast is skipped on that first entry.
 				SharedPreferenceUtil.getInstance(ctx).setString("advice","false");
-				guideFrame.setVisibility(View.VISIBLE);;
+				guideFrame.setVisibility(View.VISIBLE);
 			}else{
 				customToast("已切换到传统版");
 				guideFrame.setVisibility(View.GONE);
