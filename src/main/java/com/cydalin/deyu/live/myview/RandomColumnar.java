@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Twenty bars. Every 400 ms each bar restarts a randomly picked scale animation, until
- * cancleTimer() is called or the view leaves its window.
+ * cancelTimer() is called or the view leaves its window.
  */
 public class RandomColumnar extends LinearLayout{
 	private List<Animation> animationList = new ArrayList<>();
@@ -192,7 +192,7 @@ public class RandomColumnar extends LinearLayout{
 	 * The timer keeps firing until cancelled here or by the view leaving its window. Calling
 	 * cancel again has no effect.
 	 */
-	public void cancleTimer(){
+	public void cancelTimer(){
 		if(timer!=null){
 			timer.cancel();			
 		}
@@ -201,7 +201,7 @@ public class RandomColumnar extends LinearLayout{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		cancleTimer();
+		cancelTimer();
 	}
 	
 }

@@ -748,7 +748,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 			playContext.destory();
 		}
 		mDanmakuView.clear();
-		randomView.cancleTimer();
+		randomView.cancelTimer();
 		// The receiver is registered in registerReceiver() from initData. That must have run, or
 		// unregisterReceiver throws IllegalArgumentException.
 		unregisterReceiver(myReceiver);
