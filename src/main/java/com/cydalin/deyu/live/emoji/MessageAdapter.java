@@ -35,7 +35,7 @@ public class MessageAdapter extends BaseAdapter {
     private static final int TYPE_ORD = 1;
     private int currentType;
     private ArrayList<String> urls = new ArrayList<>();
-    private int currentImagePostion;
+    private int currentImagePosition;
     DraweeController draweeController = Fresco.newDraweeControllerBuilder()
             .setAutoPlayAnimations(true)
             .build();
@@ -219,9 +219,9 @@ public class MessageAdapter extends BaseAdapter {
                     for (int k=0;k<urls.size();k++)
                     {
                         if(msg.getContent().contains(urls.get(k)))
-                            currentImagePostion=k;
+                            currentImagePosition=k;
                     }
-                    imageBrower(currentImagePostion,urls);
+                    imageBrowser(currentImagePosition,urls);
                 }
             });
         }
@@ -238,7 +238,7 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Opens the pager with every chat image and the tapped image's index.
      */
-    protected void imageBrower(int position, ArrayList<String> imageUrls) {
+    protected void imageBrowser(int position, ArrayList<String> imageUrls) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
         intent.putExtra("image_urls", imageUrls);
         intent.putExtra("image_index", position);
