@@ -65,7 +65,7 @@ public class ChatFragment extends Fragment implements
 	private CustomViewPager parentViewPager;
 	private View rootView;
 	private SelectFaceHelper mFaceHelper;
-	public boolean isVisbilityFace;
+	public boolean isFaceVisible;
 	private TextView zanTextView, fcTextView, hbTextView, zhanTextView;
 	private ImageView stripImage;
 	private Activity context;
@@ -360,7 +360,7 @@ public class ChatFragment extends Fragment implements
 		mEditMessageEt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				isVisbilityFace = false;
+				isFaceVisible = false;
 				addFaceToolView.setVisibility(View.GONE);
 				// Returning false lets the EditText still take focus and open the keyboard.
 				return false;
@@ -419,7 +419,7 @@ public class ChatFragment extends Fragment implements
 	}
 
 	public void onBackPressed() {
-		isVisbilityFace = false;
+		isFaceVisible = false;
 		addFaceToolView.setVisibility(View.GONE);
 	}
 
@@ -440,11 +440,11 @@ public class ChatFragment extends Fragment implements
 				mFaceHelper = new SelectFaceHelper(context, addFaceToolView);
 				mFaceHelper.setFaceOpreateListener(mOnFaceOprateListener);
 			}
-			if (isVisbilityFace) {
-				isVisbilityFace = false;
+			if (isFaceVisible) {
+				isFaceVisible = false;
 				addFaceToolView.setVisibility(View.GONE);
 			} else {
-				isVisbilityFace = true;
+				isFaceVisible = true;
 				addFaceToolView.setVisibility(View.VISIBLE);
 				// Hides the keyboard so it does not cover the face panel.
 				hideInputManager(context);
@@ -455,7 +455,7 @@ public class ChatFragment extends Fragment implements
 		@Override
 		public void onClick(View v) {
 			if (stripLin.getVisibility() == View.GONE) {
-				isVisbilityFace = false;
+				isFaceVisible = false;
 				addFaceToolView.setVisibility(View.GONE);
 				hideInputManager(context);
 				bottomLin.setVisibility(View.GONE);

@@ -678,7 +678,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 		// Each press closes at most one layer, innermost first: chat face panel, chat strip, share
 		// panel, landscape. Only when none is open does the default handling run. Returning true
 		// consumes the key.
-		if (currentIndex == 0 && mChatFg.isVisbilityFace) {
+		if (currentIndex == 0 && mChatFg.isFaceVisible) {
 			mChatFg.onBackPressed();
 		} else if (currentIndex == 0 && mChatFg.stripLin.getVisibility() == View.VISIBLE) {
 			mChatFg.onStripBackPressed();
