@@ -60,7 +60,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.contact_qq_text:
-			if (isAvilible(this, "com.tencent.mobileqq")) {
+			if (isAvailable(this, "com.tencent.mobileqq")) {
 				String url = "mqqwpa://im/chat?chat_type=wpa&uin="+qq;
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} else {
@@ -80,7 +80,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 	}
-	private boolean isAvilible(Context context, String packageName) {
+	private boolean isAvailable(Context context, String packageName) {
 		// 获取packagemanager
 		final PackageManager packageManager = context.getPackageManager();
 		// 获取所有已安装程序的包信息

@@ -270,7 +270,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 				// Each platform share first checks that its client package is installed and
 				// otherwise only shows a toast.
 				if (i == 0) {
-					if (isAvilible(ctx, "com.tencent.mm")) {
+					if (isAvailable(ctx, "com.tencent.mm")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
 								.withText(MyApplication.getInstance().getShare_tishi())
 								.withTitle(MyApplication.getInstance().getSite_name())
@@ -283,7 +283,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				if (i == 1) {
-					if (isAvilible(ctx, "com.tencent.mm")) {
+					if (isAvailable(ctx, "com.tencent.mm")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
 								.withText(MyApplication.getInstance().getShare_tishi())
 								.withTargetUrl(MyApplication.getInstance().getSite_http())
@@ -296,7 +296,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				if (i == 2) {
-					if (isAvilible(ctx, "com.tencent.mobileqq")) {
+					if (isAvailable(ctx, "com.tencent.mobileqq")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener)
 								.withText(MyApplication.getInstance().getShare_tishi())
 								.withTitle(MyApplication.getInstance().getSite_name())
@@ -309,7 +309,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				if (i == 3) {
-					if (isAvilible(ctx, "com.tencent.mobileqq")) {
+					if (isAvailable(ctx, "com.tencent.mobileqq")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
 								.withText(MyApplication.getInstance().getShare_tishi())
 								.withTitle(MyApplication.getInstance().getSite_name())
@@ -322,7 +322,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				if (i == 4) {
-					if (isAvilible(ctx, "com.sina.weibo")) {
+					if (isAvailable(ctx, "com.sina.weibo")) {
 						new ShareAction(StudioActivity.this).setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener)
 								.withText(MyApplication.getInstance().getShare_tishi())
 								.withTitle(MyApplication.getInstance().getSite_name())
@@ -1151,7 +1151,7 @@ public class StudioActivity extends BaseActivity implements View.OnClickListener
 	 *            ：应用包名
 	 * @return
 	 */
-	private boolean isAvilible(Context context, String packageName) {
+	private boolean isAvailable(Context context, String packageName) {
 		// 获取packagemanager
 		final PackageManager packageManager = context.getPackageManager();
 		// 获取所有已安装程序的包信息
