@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String  userPhone,userPwd,errorInfo,togo;
     private LinearLayout   exitLin;
     private EditText     userEdit,pwdEdit;
-    private ImageView  userCleanImage,pwdCleadImage;
+    private ImageView  userCleanImage,pwdCleanImage;
     private TextView                registerText,appNameText;
     private SimpleDraweeView         appImage;
     private RelativeLayout forgetPwdRel;
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         userEdit = (EditText) findViewById(R.id.login_user_edit);
         pwdEdit = (EditText) findViewById(R.id.login_pwd_edit);
         userCleanImage = (ImageView) findViewById(R.id.login_user_clean);
-        pwdCleadImage = (ImageView) findViewById(R.id.login_pwd_clean);
+        pwdCleanImage = (ImageView) findViewById(R.id.login_pwd_clean);
         forgetPwdRel = (RelativeLayout) findViewById(R.id.login_forget_pwd_rel);
         registerText = (TextView) findViewById(R.id.login_register_text);
         loginBtn = (Button) findViewById(R.id.login_btn);
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initAction() {
         exitLin.setOnClickListener(this);
         userCleanImage.setOnClickListener(this);
-        pwdCleadImage.setOnClickListener(this);
+        pwdCleanImage.setOnClickListener(this);
         forgetPwdRel.setOnClickListener(this);
         registerText.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void afterTextChanged(Editable s) {
                 if(TextUtils.isEmpty(s.toString())){
-                    pwdCleadImage.setVisibility(View.INVISIBLE);
+                    pwdCleanImage.setVisibility(View.INVISIBLE);
                 }else{
-                    pwdCleadImage.setVisibility(View.VISIBLE);
+                    pwdCleanImage.setVisibility(View.VISIBLE);
                 }
 
             }

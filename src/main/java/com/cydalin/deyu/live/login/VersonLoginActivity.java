@@ -43,7 +43,7 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 	private EditText userEdit;			// 号码输入框
 	private ImageView userCleanImage;	// 清除号码按钮
 	private EditText pwdEdit;			// 密码输入框
-	private ImageView pwdCleadImage;	// 清除密码按钮
+	private ImageView pwdCleanImage;	// 清除密码按钮
 	private RelativeLayout forgetPwdRel;// 忘记密码按钮
 	private TextView registerText;		// 注册按钮
 	private Button loginBtn;			// 登陆按钮
@@ -93,7 +93,7 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 		userEdit = (EditText)findViewById(R.id.login_user_edit);
 		pwdEdit = (EditText)findViewById(R.id.login_pwd_edit);
 		userCleanImage = (ImageView)findViewById(R.id.login_user_clean);
-		pwdCleadImage = (ImageView)findViewById(R.id.login_pwd_clean);
+		pwdCleanImage = (ImageView)findViewById(R.id.login_pwd_clean);
 		forgetPwdRel = (RelativeLayout)findViewById(R.id.login_forget_pwd_rel);
 		registerText = (TextView)findViewById(R.id.login_register_text);
 		loginBtn = (Button)findViewById(R.id.login_btn);
@@ -105,7 +105,7 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 	protected void initAction() {
 		exitLin.setOnClickListener(this);
 		userCleanImage.setOnClickListener(this);
-		pwdCleadImage.setOnClickListener(this);
+		pwdCleanImage.setOnClickListener(this);
 		forgetPwdRel.setOnClickListener(this);
 		registerText.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
@@ -144,9 +144,9 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(TextUtils.isEmpty(s.toString()))
-					pwdCleadImage.setVisibility(View.INVISIBLE);
+					pwdCleanImage.setVisibility(View.INVISIBLE);
 				else
-					pwdCleadImage.setVisibility(View.VISIBLE);
+					pwdCleanImage.setVisibility(View.VISIBLE);
 			}
 		});
 	}
