@@ -274,19 +274,19 @@ public class ForgetPwdStepActivity extends BaseActivity implements View.OnClickL
 
 
     // 使用正则表达式判断密码格式是否正确:字母开头,6-18位,数字字母组合
-    public boolean checkPwd(String username) {
+    public boolean checkPwd(String pwd) {
         boolean flag = false;
         String check = "(^[a-zA-Z]{1}[a-zA-Z0-9]{5,17})";
         Pattern regex = Pattern.compile(check);
-        Matcher matcher = regex.matcher(username);
+        Matcher matcher = regex.matcher(pwd);
         if(!matcher.matches()){
             return false;
         }else{
             //判断密码中是否包含数字
             boolean isNumber = false;
-            for(int i = 0;i<username.length();i++){
+            for(int i = 0;i<pwd.length();i++){
                 Pattern p = Pattern.compile("[0-9]");
-                Matcher m = p.matcher(String.valueOf(username.charAt(i)));
+                Matcher m = p.matcher(String.valueOf(pwd.charAt(i)));
                 if(m.matches()){
                     isNumber = true;
                     break;

@@ -298,18 +298,18 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     /**
      * 正则表达式:验证密码
      */
-    public boolean checkPwd(String username) {
+    public boolean checkPwd(String pwd) {
         boolean flag = false;
         // A letter followed by 5 to 17 letters or digits gives a total of 6 to 18 characters. For
         // example, "abc123" passes, while "1abcde" and "abc12" fail.
         String regex = "(^[a-zA-Z]{1}[a-zA-Z0-9]{5,17})";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(username);
+        Matcher m = p.matcher(pwd);
         if (m.matches()) {
             // The password must also contain at least one digit, so "abcdef" fails. Position 0 is
             // always a letter here, so the digit comes from position 1 onward.
-            for (int i = 0; i < username.length(); i++) {
-                String character = String.valueOf(username.charAt(i));
+            for (int i = 0; i < pwd.length(); i++) {
+                String character = String.valueOf(pwd.charAt(i));
                 Pattern p1 = Pattern.compile("[0-9]");
                 Matcher m1 = p1.matcher(character);
                 if (m1.matches()) {

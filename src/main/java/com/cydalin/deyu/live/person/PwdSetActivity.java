@@ -267,14 +267,14 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    public boolean checkPwd(String username) {
+    public boolean checkPwd(String pwd) {
         boolean isRegister = false;
         String regex = "(^[a-zA-Z]{1}[a-zA-Z0-9]{5,17})";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(username);
+        Matcher m = p.matcher(pwd);
         if (m.matches()) {
-            for (int i = 0; i < username.length(); i++) {
-                String oneTemp = String.valueOf(username.charAt(i));
+            for (int i = 0; i < pwd.length(); i++) {
+                String oneTemp = String.valueOf(pwd.charAt(i));
                 Pattern pOne = Pattern.compile("[0-9]");
                 Matcher mOne = pOne.matcher(oneTemp);
                 if(mOne.matches()){
