@@ -38,8 +38,8 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     private String userPhone, error;
     private String pwdOne, pwdTwo, nickName, smsCode;
     private LinearLayout exitLin;
-    private EditText userEditText;
-    private ImageView userCleanImage;
+    private EditText pwdEditText;
+    private ImageView pwdCleanImage;
     private EditText againEditText;
     private ImageView againCleanImage;
     private EditText nickEditText;
@@ -63,8 +63,8 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
             smsCode = getIntent().getStringExtra("smsCode");
         }
         exitLin = (LinearLayout) findViewById(R.id.register_step_exit_lin);
-        userEditText = (EditText) findViewById(R.id.register_step_user_edit);
-        userCleanImage = (ImageView) findViewById(R.id.register_step_user_clean);
+        pwdEditText = (EditText) findViewById(R.id.register_step_user_edit);
+        pwdCleanImage = (ImageView) findViewById(R.id.register_step_user_clean);
         againEditText = (EditText) findViewById(R.id.register_step_again_pwd_edit);
         againCleanImage = (ImageView) findViewById(R.id.register_step_again_pwd_clean);
         nickEditText = (EditText) findViewById(R.id.register_step_nick_edit);
@@ -77,12 +77,12 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initAction() {
         exitLin.setOnClickListener(this);
-        userCleanImage.setOnClickListener(this);
+        pwdCleanImage.setOnClickListener(this);
         againCleanImage.setOnClickListener(this);
         nickCleanImage.setOnClickListener(this);
         stepBtn.setOnClickListener(this);
 
-        userEditText.addTextChangedListener(new TextWatcher() {
+        pwdEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -94,9 +94,9 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    userCleanImage.setVisibility(View.INVISIBLE);
+                    pwdCleanImage.setVisibility(View.INVISIBLE);
                 } else {
-                    userCleanImage.setVisibility(View.VISIBLE);
+                    pwdCleanImage.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_step_btn:
-                pwdOne = userEditText.getText().toString().trim();
+                pwdOne = pwdEditText.getText().toString().trim();
                 pwdTwo = againEditText.getText().toString().trim();
                 nickName = nickEditText.getText().toString().trim();
                 // One intent is reused for every failure branch and only gets its target class
@@ -193,7 +193,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.register_step_user_clean:
-                userEditText.setText("");
+                pwdEditText.setText("");
                 break;
             case R.id.register_step_again_pwd_clean:
                 againEditText.setText("");
