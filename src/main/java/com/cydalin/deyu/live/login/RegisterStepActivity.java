@@ -57,7 +57,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initGui() {
         // The extras are absent when the activity is started without RegisterActivity. userPhone
-        // and smsCode then stay null and are sent as such by registe.
+        // and smsCode then stay null and are sent as such by register.
         if (getIntent() != null) {
             userPhone = getIntent().getStringExtra("userPhone");
             smsCode = getIntent().getStringExtra("smsCode");
@@ -187,7 +187,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intent);
                     break;
                 }
-                registe();
+                register();
                 break;
             case R.id.register_step_exit_lin:
                 finish();
@@ -208,7 +208,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
     /**
      * 提交注册
      */
-    private void registe() {
+    private void register() {
         mView = new CatLoadingView();
         mView.show(getSupportFragmentManager(), "");
         RequestParams params = new RequestParams();
