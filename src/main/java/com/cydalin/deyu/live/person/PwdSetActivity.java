@@ -42,7 +42,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
     private EditText oldEditText;
     private EditText newEditText;
     private int count = 0;
-    private boolean isHidden = false;
+    private boolean isPwdShown = false;
     private Button mBtn;
 
     private String oldPwd;
@@ -85,7 +85,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
             //点击默认是看不到密码的，
             @Override
             public void afterTextChanged(Editable s) {
-                if(isHidden){
+                if(isPwdShown){
                     oldEditText.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());// 设置成明文显示
                 }else{
@@ -108,7 +108,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
             //点击默认是看不到密码的，
             @Override
             public void afterTextChanged(Editable s) {
-                if(isHidden){
+                if(isPwdShown){
                     newEditText.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());// 设置成明文显示
                 }else{
@@ -163,7 +163,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
             case R.id.pwd_set_encrypt_lin:
                 count ++;
                 if(count%2>0){
-                    isHidden = true;
+                    isPwdShown = true;
                     defaultImage.setImageDrawable(getResources().getDrawable(R.drawable.pwd_un_encrypt_image));
 
                     oldEditText.setTransformationMethod(HideReturnsTransformationMethod
@@ -172,7 +172,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
                             .getInstance());
                 }else{
 
-                    isHidden = false;
+                    isPwdShown = false;
                     defaultImage.setImageDrawable(getResources().getDrawable(R.drawable.pwd_encrypt_image));
 
                     oldEditText
