@@ -201,33 +201,33 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
     }
 
     public boolean checkPwdOne(String pwd){
-        boolean isRegisterOne = false;
+        boolean isValid = false;
         if(TextUtils.isEmpty(pwd)){
             error = "旧密码不能为空";
-            return isRegisterOne;
+            return isValid;
         }else{
             if(checkPwd(pwd)){
-                isRegisterOne = true;
-                return isRegisterOne;
+                isValid = true;
+                return isValid;
             }else{
                 error = "密码必须是字母开始6-18位的字母数字组合";
-                return isRegisterOne;
+                return isValid;
             }
         }
     }
 
     public boolean checkPwdTwo(String pwd){
-        boolean isRegisterTwo = false;
+        boolean isValid = false;
         if(TextUtils.isEmpty(pwd)){
             error = "新密码不能为空";
-            return isRegisterTwo;
+            return isValid;
         }else{
             if(checkPwd(pwd)){
-                isRegisterTwo = true;
-                return isRegisterTwo;
+                isValid = true;
+                return isValid;
             }else{
                 error = "密码必须是字母开始6-18位的字母数字组合";
-                return isRegisterTwo;
+                return isValid;
             }
 
         }
@@ -268,7 +268,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
     }
 
     public boolean checkPwd(String pwd) {
-        boolean isRegister = false;
+        boolean isValid = false;
         String regex = "(^[a-zA-Z]{1}[a-zA-Z0-9]{5,17})";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(pwd);
@@ -278,14 +278,14 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
                 Pattern pOne = Pattern.compile("[0-9]");
                 Matcher mOne = pOne.matcher(oneTemp);
                 if(mOne.matches()){
-                    isRegister = true;
+                    isValid = true;
                     break;
                 }
             }
-            return isRegister;
+            return isValid;
         } else {
-            isRegister = false;
-            return isRegister;
+            isValid = false;
+            return isValid;
         }
     }
 }
