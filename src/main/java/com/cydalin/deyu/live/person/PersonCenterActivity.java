@@ -59,7 +59,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
     private String out_file_path;
     private Button exitBtn;
     private TextView albumText;
-    private TextView crameText;
+    private TextView cameraText;
     private TextView cancleText;
     private LayoutInflater inflater;
     private PopupWindow popupWindow;
@@ -161,7 +161,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                 inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 popupWindowView = inflater.inflate(R.layout.popupwindow, null);
                 albumText = (TextView) popupWindowView.findViewById(R.id.take_from_photo_text);
-                crameText = (TextView) popupWindowView.findViewById(R.id.take_from_crame_text);
+                cameraText = (TextView) popupWindowView.findViewById(R.id.take_from_crame_text);
                 cancleText = (TextView) popupWindowView.findViewById(R.id.take_from_cancle_text);
                 popupWindow = new PopupWindow(popupWindowView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -186,7 +186,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                 });
                 cancleText.setOnClickListener(this);
                 albumText.setOnClickListener(this);
-                crameText.setOnClickListener(this);
+                cameraText.setOnClickListener(this);
                 break;
             case R.id.exit_login_btn:
                 exitLogin();
