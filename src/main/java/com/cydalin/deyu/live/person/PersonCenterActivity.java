@@ -294,8 +294,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Bundle b1 = msg.getData();
-                    GetSiteInfoResponse entity = (GetSiteInfoResponse) b1
+                    Bundle bundle = msg.getData();
+                    GetSiteInfoResponse entity = (GetSiteInfoResponse) bundle
                             .getSerializable("GetSiteInfoResponse");
                     if (entity != null) {
                         GetSiteInfoResponse.GetSiteInfo result = entity
