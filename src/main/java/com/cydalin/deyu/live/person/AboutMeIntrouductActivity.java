@@ -9,7 +9,7 @@ import com.cydalin.deyu.live.myview.TopBackView;
 
 public class AboutMeIntrouductActivity extends BaseActivity {
 	private TopBackView titleView;
-	private TextView introudctText;//内容
+	private TextView introduceText;//内容
 	
 	@Override
 	protected int getContentLayout() {
@@ -19,13 +19,13 @@ public class AboutMeIntrouductActivity extends BaseActivity {
 	@Override
 	protected void initGui() {
 		titleView = (TopBackView) findViewById(R.id.title);
-		introudctText = (TextView) findViewById(R.id.about_me_introudct_text);
+		introduceText = (TextView) findViewById(R.id.about_me_introudct_text);
 		
 		titleView.setTitle("关于我们");
 		// The text is read from preferences under "app_women". If nothing was saved there, the
 		// page shows an empty string.
 		String app_women = SharedPreferenceUtil.getInstance(this).getString("app_women", "");
-		introudctText.setText(app_women);
+		introduceText.setText(app_women);
 	}
 
 	/**
