@@ -259,14 +259,13 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(VersonLoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 	            if((errorCode == -999) && !ctx.isFinishing()){
-	                   AlertDialog.Builder abuilder = new AlertDialog.Builder(VersonLoginActivity.this).setTitle("提示").setMessage("服务器连接失败！")
+	                   new AlertDialog.Builder(VersonLoginActivity.this).setTitle("提示").setMessage("服务器连接失败！")
 	                   .setPositiveButton("确定",new DialogInterface.OnClickListener() {
 	                       @Override
 	                       public void onClick(DialogInterface dialog, int which) {
 	                           dialog.dismiss();
 	                       }
-	                   });
-	                   abuilder.show();
+	                   }).show();
 	               }
 			}
 

@@ -24,8 +24,7 @@ public class AboutMeIntrouductActivity extends BaseActivity {
 		titleView.setTitle("关于我们");
 		// The text is read from preferences under "app_women". If nothing was saved there, the
 		// page shows an empty string.
-		String app_women = SharedPreferenceUtil.getInstance(this).getString("app_women", "");
-		introduceText.setText(app_women);
+		introduceText.setText(SharedPreferenceUtil.getInstance(this).getString("app_women", ""));
 	}
 
 	/**

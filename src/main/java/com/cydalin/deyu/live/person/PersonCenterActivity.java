@@ -269,8 +269,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
     }
 
     public static String getFileName() {
-        String cc = DateUtil.dateFormat((new Date()), "yyyyMMddHHmmss");
-        return cc;
+        return DateUtil.dateFormat((new Date()), "yyyyMMddHHmmss");
     }
 
     @Override

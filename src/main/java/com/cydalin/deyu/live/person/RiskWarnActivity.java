@@ -20,8 +20,7 @@ public class RiskWarnActivity extends BaseActivity{
         titleView = (TopBackView) findViewById(R.id.title);
         riskText = (TextView) findViewById(R.id.risk_warn_text);
         titleView.setTitle("风险提示");
-        String temp = SharedPreferenceUtil.getInstance(this).getString("app_room_tishi", "");
-        riskText.setText(temp);
+        riskText.setText(SharedPreferenceUtil.getInstance(this).getString("app_room_tishi", ""));
     }
 
     @Override
