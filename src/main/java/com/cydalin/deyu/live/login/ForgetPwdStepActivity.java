@@ -230,7 +230,7 @@ public class ForgetPwdStepActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(BaseEntity result) {
                 Intent intent = new Intent();
-                if(Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     intent.setClass(ForgetPwdStepActivity.this,LoginActivity.class);
                     startActivity(intent);
                 }else{

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void finish() {
         super.finish();
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             overridePendingTransition(R.anim.window_close_anim,0);
         }
 

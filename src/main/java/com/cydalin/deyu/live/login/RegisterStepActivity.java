@@ -231,7 +231,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 // Below API 21 LoginActivity is used, otherwise VersonLoginActivity. This screen
                 // is not finished, so back returns to it.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     intent.setClass(RegisterStepActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {

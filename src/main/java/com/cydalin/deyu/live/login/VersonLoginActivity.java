@@ -164,7 +164,7 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void finish() {
 		super.finish();
-		if(Build.VERSION.SDK_INT<21){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
 			overridePendingTransition(R.anim.window_close_anim, 0);
 		}
 	}
