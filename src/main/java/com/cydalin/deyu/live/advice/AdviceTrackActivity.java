@@ -173,7 +173,7 @@ public class AdviceTrackActivity extends BaseActivity implements PullToRefreshBa
 				}
 				// -999 also shows a connection-failure dialog. It is skipped once the activity is
 				// finishing, since there is no window left to attach it to.
-				if (errorCode == -999) {
+				if (errorCode == CODE_CONNECT_FAIL) {
 					if (!ctx.isFinishing()) {
 						new AlertDialog.Builder(AdviceTrackActivity.this)
 								.setTitle("提示").setMessage("服务器连接失败！")

@@ -223,7 +223,7 @@ public class LandTradAdviceActivity extends BaseActivity implements PullToRefres
 				}
 				// -999 also shows a connection-failure dialog, but not while the activity is
 				// finishing.
-				if (errorCode == -999) {
+				if (errorCode == CODE_CONNECT_FAIL) {
 					if (!ctx.isFinishing()) {
 						new AlertDialog.Builder(LandTradAdviceActivity.this)
 							.setTitle("提示").setMessage("服务器连接失败！")

@@ -179,7 +179,7 @@ public class TradAdviceActivity extends BaseActivity implements View.OnClickList
 				} else {
 					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
-				if (errorCode == -999 && !ctx.isFinishing()) {
+				if (errorCode == CODE_CONNECT_FAIL && !ctx.isFinishing()) {
 					new AlertDialog.Builder(TradAdviceActivity.this).setTitle("提示").setMessage("服务器连接失败！")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override

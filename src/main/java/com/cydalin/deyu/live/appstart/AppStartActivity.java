@@ -132,7 +132,7 @@ public class AppStartActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
-				if (errorCode == -999 && !ctx.isFinishing()) {
+				if (errorCode == CODE_CONNECT_FAIL && !ctx.isFinishing()) {
 					new AlertDialog.Builder(AppStartActivity.this).setTitle("提示").setMessage("服务器连接失败！")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override

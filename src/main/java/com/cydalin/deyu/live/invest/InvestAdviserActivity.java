@@ -135,7 +135,7 @@ public class InvestAdviserActivity extends BaseActivity implements
 					Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				// -999 also raises a dialog, but only while the activity is not finishing.
-				if(errorCode==-999 && !ctx.isFinishing()){
+				if(errorCode==CODE_CONNECT_FAIL && !ctx.isFinishing()){
 					new AlertDialog.Builder(InvestAdviserActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override

@@ -261,7 +261,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(ForgetPwdActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-                if(errorCode==-999 && !ctx.isFinishing()){
+                if(errorCode==CODE_CONNECT_FAIL && !ctx.isFinishing()){
     				new AlertDialog.Builder(ForgetPwdActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
     					
     					@Override
@@ -311,7 +311,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				// -999 shows only the connection dialog. Any other failure, and also -999 while
 				// the activity is finishing, opens the error screen with a fixed wrong-code
 				// message after the server's toast.
-				if(errorCode==-999 && !ctx.isFinishing()){
+				if(errorCode==CODE_CONNECT_FAIL && !ctx.isFinishing()){
     				new AlertDialog.Builder(ForgetPwdActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
     					@Override

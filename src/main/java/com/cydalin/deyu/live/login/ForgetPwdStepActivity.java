@@ -244,7 +244,7 @@ public class ForgetPwdStepActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(ForgetPwdStepActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                 /* 如果服务器连接失败，弹出提示框 */
-                if (errorCode == -999) {
+                if (errorCode == CODE_CONNECT_FAIL) {
                     if (!ctx.isFinishing()) {
                         new AlertDialog.Builder(ForgetPwdStepActivity.this)
                                 .setTitle("提示")

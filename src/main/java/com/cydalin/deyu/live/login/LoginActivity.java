@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(LoginActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                 /* 如果服务器连接失败，弹出提示框 */
-                if (errorCode == -999) {
+                if (errorCode == CODE_CONNECT_FAIL) {
                     if (!ctx.isFinishing()) {
                         new AlertDialog.Builder(LoginActivity.this)
                                 .setTitle("提示")

@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 // The isFinishing check keeps the dialog from being attached to an activity that
                 // is going away. Showing it there would throw a window token error.
-                if (errorCode == -999) {
+                if (errorCode == CODE_CONNECT_FAIL) {
                     if (!RegisterActivity.this.ctx.isFinishing()) {
                         new AlertDialog.Builder(RegisterActivity.this).setTitle("提示")
                                 .setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 // Failures other than -999 only show the toast. The send text stays clickable.
-                if (errorCode == -999) {
+                if (errorCode == CODE_CONNECT_FAIL) {
                     if (!RegisterActivity.this.ctx.isFinishing()) {
                         new AlertDialog.Builder(RegisterActivity.this).setTitle("提示")
                                 .setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {

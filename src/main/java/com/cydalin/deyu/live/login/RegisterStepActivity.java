@@ -244,7 +244,7 @@ public class RegisterStepActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(RegisterStepActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-                if (errorCode == -999) {
+                if (errorCode == CODE_CONNECT_FAIL) {
                     if (!RegisterStepActivity.this.ctx.isFinishing()) {
                         new AlertDialog.Builder(RegisterStepActivity.this).setTitle("提示")
                                 .setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -258,7 +258,7 @@ public class VersonLoginActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(VersonLoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-	            if((errorCode == -999) && !ctx.isFinishing()){
+	            if((errorCode == CODE_CONNECT_FAIL) && !ctx.isFinishing()){
 	                   new AlertDialog.Builder(VersonLoginActivity.this).setTitle("提示").setMessage("服务器连接失败！")
 	                   .setPositiveButton("确定",new DialogInterface.OnClickListener() {
 	                       @Override

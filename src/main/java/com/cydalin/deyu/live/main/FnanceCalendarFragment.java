@@ -159,7 +159,7 @@ public class FnanceCalendarFragment extends Fragment implements PullToRefreshBas
 						if(calendarList.size()<=0 || !errorMsg.equals("暂无数据")){
 							Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 						}
-						if ((errorCode == -999) && !context.isFinishing()) {
+						if ((errorCode == CODE_CONNECT_FAIL) && !context.isFinishing()) {
 							new AlertDialog.Builder(
 									context).setTitle("提示").setMessage("服务器连接失败！")
 									.setPositiveButton("确定",

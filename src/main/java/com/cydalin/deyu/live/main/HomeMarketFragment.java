@@ -169,7 +169,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 				// -999: the server could not be reached
-				if (errorCode == -999){
+				if (errorCode == CODE_CONNECT_FAIL){
 					if(!context.isFinishing()){
 						new AlertDialog.Builder(context).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
@@ -213,7 +213,7 @@ public class HomeMarketFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-				if (errorCode == -999){
+				if (errorCode == CODE_CONNECT_FAIL){
 					if(!context.isFinishing()){
 						new AlertDialog.Builder(context).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override

@@ -194,7 +194,7 @@ public class HomeMyFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                        if (errorCode == -999) {
+                        if (errorCode == CODE_CONNECT_FAIL) {
                             if (!context.isFinishing()) {
                                 new AlertDialog.Builder(context)
                                         .setTitle("提示")

@@ -216,7 +216,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-				if(errorCode == -999){
+				if(errorCode == CODE_CONNECT_FAIL){
 					// The dialog is only shown while the activity is alive, as showing it on a
 					// finishing activity would fail.
 					if (!context.isFinishing()) {
@@ -308,7 +308,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-				if (errorCode == -999) {
+				if (errorCode == CODE_CONNECT_FAIL) {
 					if (!context.isFinishing()) {
 						new AlertDialog.Builder(context)
 					    .setTitle("提示")
@@ -485,7 +485,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				if (errorCode == 2) {
 					getSiteInfo();
 				}
-				if (errorCode == -999) {
+				if (errorCode == CODE_CONNECT_FAIL) {
 					if (!context.isFinishing()) {
 						new AlertDialog.Builder(context)
 					    .setTitle("提示")

@@ -252,7 +252,7 @@ public class TradMarketActivity extends BaseActivity {
 								.show();
 						// The dialog is skipped once the activity is finishing, since it cannot be
 						// shown on a closing window.
-						if (errorCode == -999 && !ctx.isFinishing()) {
+						if (errorCode == CODE_CONNECT_FAIL && !ctx.isFinishing()) {
 							new AlertDialog.Builder(TradMarketActivity.this)
 									.setTitle("提示")
 									.setMessage("服务器连接失败！")

@@ -375,7 +375,7 @@ public class MoreWindow extends PopupWindow implements View.OnClickListener {
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 				// Code -999 also shows a dialog, but only while the activity is not finishing,
 				// since a dialog cannot be shown on a finishing activity.
-				if (errorCode == -999) {
+				if (errorCode == CODE_CONNECT_FAIL) {
 					if(!mContext.isFinishing()){
 						new AlertDialog.Builder(mContext).setTitle("提示")
 						.setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {

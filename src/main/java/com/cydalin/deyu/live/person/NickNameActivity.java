@@ -106,7 +106,7 @@ public class NickNameActivity extends BaseActivity{
 			@Override
 			public void onFailure(int errorCode, String errorMsg) {
 				Toast.makeText(NickNameActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-				if (errorCode == -999) {// 网络错误
+				if (errorCode == CODE_CONNECT_FAIL) {// 网络错误
 					// The dialog is skipped once the activity is finishing, because showing a
 					// dialog on a finishing window can fail.
 					if (!ctx.isFinishing()) {

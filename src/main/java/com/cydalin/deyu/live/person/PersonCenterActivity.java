@@ -234,7 +234,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     public void onFailure(int errorCode, String errorMsg) {
                         Toast.makeText(PersonCenterActivity.this, errorMsg,
                                 Toast.LENGTH_SHORT).show();
-                        if (errorCode == -999) {
+                        if (errorCode == CODE_CONNECT_FAIL) {
                             if (!isFinishing()) {
                                 new AlertDialog.Builder(PersonCenterActivity.this)
                                         .setTitle("提示")
@@ -367,7 +367,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     public void onFailure(int errorCode, String errorMsg) {
                         Toast.makeText(PersonCenterActivity.this,
                                 errorMsg, Toast.LENGTH_SHORT).show();
-                        if (errorCode == -999) {
+                        if (errorCode == CODE_CONNECT_FAIL) {
                             if (!isFinishing()) {
                                 new AlertDialog.Builder(PersonCenterActivity.this)
                                         .setTitle("提示")

@@ -250,7 +250,7 @@ public class PwdSetActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(PwdSetActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
-                if (errorCode==-999){ if (!PwdSetActivity.this.ctx.isFinishing()) new AlertDialog.Builder(PwdSetActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener(){ public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } }).show(); }
+                if (errorCode==CODE_CONNECT_FAIL){ if (!PwdSetActivity.this.ctx.isFinishing()) new AlertDialog.Builder(PwdSetActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener(){ public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } }).show(); }
             }
 
             @Override

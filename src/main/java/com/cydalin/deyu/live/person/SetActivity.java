@@ -160,7 +160,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 Toast.makeText(SetActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
-                if (errorCode==-999){ if (!SetActivity.this.ctx.isFinishing()) new AlertDialog.Builder(SetActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener(){ public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } }).show(); }
+                if (errorCode==CODE_CONNECT_FAIL){ if (!SetActivity.this.ctx.isFinishing()) new AlertDialog.Builder(SetActivity.this).setTitle("提示").setMessage("服务器连接失败！").setPositiveButton("确定", new DialogInterface.OnClickListener(){ public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } }).show(); }
             }
 
             @Override

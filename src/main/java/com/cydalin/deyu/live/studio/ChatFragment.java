@@ -967,7 +967,7 @@ public class ChatFragment extends Fragment implements
 					public void onFailure(int statusCode, String error_msg) {
 						// No dialog is built while the activity is finishing, since its window may
 						// already be gone.
-						if (statusCode == -999
+						if (statusCode == CODE_CONNECT_FAIL
 								&& !context.isFinishing()) {
 							new android.app.AlertDialog.Builder(context)
 									.setTitle("提示")

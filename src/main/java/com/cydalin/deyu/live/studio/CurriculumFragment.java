@@ -115,7 +115,7 @@ public class CurriculumFragment extends Fragment {
             public void onFailure(int errorCode, String errorMsg) {
                 // Only error code -999 shows a dialog; other failures leave the list unchanged
                 // with no message.
-                if (errorCode == -999) {
+                if (errorCode == CODE_CONNECT_FAIL) {
                     // Skips the dialog while the activity is finishing, when a dialog can no
                     // longer be shown on it.
                     if (!(context.isFinishing())) {

@@ -87,7 +87,7 @@ public class NoticeFragment extends Fragment {
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {
 						Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-						if(errorCode == -999 && !context.isFinishing()){
+						if(errorCode == CODE_CONNECT_FAIL && !context.isFinishing()){
 				        	   new AlertDialog.Builder(context)
 				        	    .setTitle("提示")
 				        	    .setMessage("服务器连接失败！")

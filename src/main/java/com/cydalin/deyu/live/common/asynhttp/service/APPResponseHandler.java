@@ -16,7 +16,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public abstract class APPResponseHandler<T> extends AsyncHttpResponseHandler {
 
-	private static final int CODE_CONNECT_FAIL = -999;
+	public static final int CODE_CONNECT_FAIL = -999;
 	private static final int CODE_PARSE_FAIL = -1;
 
 	private Class<T> clazz;
