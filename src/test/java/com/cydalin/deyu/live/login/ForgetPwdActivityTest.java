@@ -51,8 +51,7 @@ public class ForgetPwdActivityTest {
 		type(forget, R.id.forget_pwd_user_edit, PHONE);
 		AppHost.click(forget, R.id.forget_pwd_sms_text);
 		assertTrue(AppHost.waitFor(() -> AppHost.backend.sentCode(PHONE, "findpassword") != null, 5000));
-		AppHost.idle(1000);
-		assertTrue(((TextView) forget.findViewById(R.id.forget_pwd_sms_text)).getText().toString().startsWith("获取验证码("));
+		assertTrue(AppHost.waitFor(() -> ((TextView) forget.findViewById(R.id.forget_pwd_sms_text)).getText().toString().startsWith("获取验证码("), 5000));
 
 		type(forget, R.id.forget_pwd_sms_edit, AppHost.backend.sentCode(PHONE, "findpassword"));
 		AppHost.click(forget, R.id.forget_pwd_step_btn);

@@ -68,8 +68,7 @@ public class RegisterActivityTest {
 		assertEquals("4000000000", shown(register, R.id.register_bottom_text));
 
 		String code = sendCode(register, PHONE);
-		AppHost.idle(1000);
-		assertTrue(shown(register, R.id.register_sms_text).startsWith("获取验证码("));
+		assertTrue(AppHost.waitFor(() -> shown(register, R.id.register_sms_text).startsWith("获取验证码("), 5000));
 		assertFalse(register.findViewById(R.id.register_sms_text).isClickable());
 
 		AppHost.click(register, R.id.register_agreement_text);
